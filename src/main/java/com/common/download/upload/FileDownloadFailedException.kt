@@ -1,0 +1,9 @@
+package com.common.download.upload
+
+import com.tencent.cos.xml.exception.CosXmlClientException
+import com.tencent.cos.xml.exception.CosXmlServiceException
+
+/**
+ * Either cause may be null; holds the client-side or service-side error.
+ */
+class FileDownloadFailedException(val clientException: CosXmlClientException?,val serviceException: CosXmlServiceException?):Exception("文件下载失败")

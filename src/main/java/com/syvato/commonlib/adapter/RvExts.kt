@@ -1,0 +1,29 @@
+package com.syvato.commonlib.adapter
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+
+/**
+ * RecyclerView 最后可见的Item Position
+ */
+fun RecyclerView.findLastVisibleItemPosition(): Int? {
+    // Returns null for layout managers not listed here.
+    return when (val layoutManger = layoutManager) {
+        is LinearLayoutManager -> layoutManger.findLastVisibleItemPosition()
+        is GridLayoutManager -> layoutManger.findLastVisibleItemPosition()
+        is StaggeredGridLayoutManager -> {
+            val positions: IntArray
+            try {
+                positions = IntArray(layoutManger.spanCount)
+                // Only the first span's last visible position is used; any exception yields null.
+                layoutManger.findLastVisibleItemPositions(positions)[0]
+            } catch (e: Exception) {
+                null
+            }
+        }
+        else -> null
+    }
+
+}

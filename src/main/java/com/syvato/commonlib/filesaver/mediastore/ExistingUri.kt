@@ -1,0 +1,8 @@
+package com.syvato.commonlib.filesaver.mediastore
+
+import android.net.Uri
+
+/**
+ * @param effective 是否有效
+ */
+internal class ExistingUri(val uri: Uri, val effective: Boolean)

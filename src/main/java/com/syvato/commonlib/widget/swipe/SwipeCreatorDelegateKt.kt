@@ -1,0 +1,1 @@
+package com.syvato.commonlib.widget.swipe

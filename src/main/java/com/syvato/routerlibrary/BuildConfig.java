@@ -1,0 +1,13 @@
+package com.syvato.routerlibrary;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+
+  public static final String LIBRARY_PACKAGE_NAME = "com.syvato.routerlibrary";
+
+  public static final String BUILD_TYPE = "release";
+  public static final boolean IS_DEBUG = Boolean.parseBoolean("false");
+}

@@ -1,0 +1,6 @@
+package com.syvato.user.main.home
+
+/**
+ * A single callback so a host can ask a component to reload.
+ */
+interface IRefreshComponent { fun onRefresh() }

@@ -1,0 +1,16 @@
+package com.syvato.user.main.shoppingcar.vh
+
+import com.syvato.user.model.ManufacturerModel
+
+/**
+ * isInitTab lives on the model, so rebinding the same instance skips rebuilding tabs.
+ */
+data class HeaderModel(
+    var mechanisms: List<ManufacturerModel>,
+    var selectedMechanism: ManufacturerModel,
+    var isInitTab: Boolean = false
+) {
+    fun isVip(): Boolean {
+        return selectedMechanism.isVip()
+    }
+}

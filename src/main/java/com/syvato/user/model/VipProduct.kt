@@ -1,0 +1,8 @@
+package com.syvato.user.model
+
+/**
+ * Declares no members beyond those of BaseProduct.
+ */
+class VipProduct : BaseProduct() {
+
+}
