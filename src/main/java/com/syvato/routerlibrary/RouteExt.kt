@@ -95,9 +95,9 @@ fun Postcard.extraOf(vararg pairs: Pair<String, Any?>) {
             is FloatArray -> withFloatArray(key, value)
             is ShortArray -> withShortArray(key, value)
             is Array<*> -> {
-                when (value) {
-                    is Array<Parcelable> -> withParcelableArray(key, value as Array<Parcelable>)
-                    is Array<CharSequence> -> withCharSequenceArray(key, value as Array<CharSequence?>)
+                when {
+                    value.isArrayOf<Parcelable>() -> withParcelableArray(key, value as Array<Parcelable>)
+                    value.isArrayOf<CharSequence>() -> withCharSequenceArray(key, value as Array<CharSequence?>)
                     else -> {
                         // ignore
                     }

@@ -49,7 +49,7 @@ class App : BaseApp() {
             })
         }
 
-        ARouter.init(app)
+        ARouter.init(this)
         SmartRefreshLayout.setDefaultRefreshHeaderCreator { context, layout: RefreshLayout ->
             layout.setEnableAutoLoadMore(false)
             ClassicsHeader(context)

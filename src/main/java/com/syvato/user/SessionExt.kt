@@ -27,7 +27,7 @@ fun getShop() = UserSession.getShop(BaseApp.app)
  * 返回所有的店铺
  *
  */
-fun getShops(): List<ShopModel> = getUserInfo().list
+fun getShops(): List<ShopModel> = getUserInfo().list.orEmpty()
 
 /**
  * 获取用户的客户id，即 customerId

@@ -26,7 +26,7 @@ object SessionCredentialProvider : MainScopeDelegate {
      * original cause is lost.
      */
     suspend fun getSessionCredentialProvider() = suspendCancellableCoroutine<Provider> { continuation ->
-        requestMix({ check(api.getCosInfo()) }, {
+        requestMix({ api.getCosInfo().check() }, {
             success {
                 continuation.resume(Provider(it))
             }

@@ -219,7 +219,7 @@ object UploadHelper : MainScopeDelegate {
                 }
                 val realFilePath = img.path
                 if (TextUtils.isEmpty(realFilePath) || fileNotValid(realFilePath)) {
-                    error?.invoke(FileNotValidException())
+                    throw FileNotValidException()
                 }
                 val fileName = getFileName(file)
                 upLoadData(bucketName, fileName, realFilePath, onSingleProgress)
@@ -243,7 +243,7 @@ object UploadHelper : MainScopeDelegate {
         // Turns the COS callbacks into a suspend call that resumes once, with either the result or
         // a FileUploadFailedException.
         return suspendCancellableCoroutine { continuation ->
-            cosxmlTask = transferService!!.upload(PutObjectRequest(bucketName, cosPath, filePath))
+            val task = transferService!!.upload(PutObjectRequest(bucketName, cosPath, filePath)).also { cosxmlTask = it }
             cosxmlTask!!.setTransferStateListener { }
             cosxmlTask!!.setCosXmlProgressListener(object : CosXmlProgressListener {
                 override fun onProgress(progress: Long, max: Long) {
@@ -266,7 +266,7 @@ object UploadHelper : MainScopeDelegate {
                 ) {
                     // The task reference is kept when the task is paused and cleared in every
                     // other failure state.
-                    if (cosxmlTask!!.taskState != TransferState.PAUSED) {
+                    if (task.taskState != TransferState.PAUSED) {
                         cosxmlTask = null
                     }
                     exception?.printStackTrace()

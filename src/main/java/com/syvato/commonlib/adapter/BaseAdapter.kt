@@ -101,7 +101,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
         // Only a DiffObservableList supplies payloads. A null payload makes RecyclerView do a full
         // rebind.
         val payloads = if (observableList is DiffObservableList<*>){
-            (observableList as DiffObservableList<Any?>).takePayload()
+            (observableList as DiffObservableList<Any>).takePayload()
         }else{
             null
         }
@@ -154,7 +154,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
     override fun onBindViewHolder(holder: BaseViewHolder<*>, position: Int) {
         // Runs for every bound position, the footer included, before the holder is bound.
         autoLoadMore(position)
-        if (loadMoreViewCount != 0 && loadMoreViewPosition == position && holder is FooterViewHolder<*>) {
+        if (loadMoreViewCount != 0 && loadMoreViewPosition == position && holder is FooterViewHolder) {
             holder.setView(loadingType)
         }else{
             onBindViewHolder(holder, position, AdapterConst.LOAD_MORE_FLAG)
@@ -277,7 +277,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
         // The list callback exists only while the adapter is attached. onDetachedFromRecyclerView
         // removes it.
         if (observableList is ObservableList<*>)
-            (observableList as ObservableList<*>).addOnListChangedCallback(listener)
+            (observableList as ObservableList<Any?>).addOnListChangedCallback(listener)
         this.recyclerView = recyclerView
         if (this.recyclerView != null) {
             // Removing first keeps a repeated attach from registering the scroll listener twice.
@@ -329,7 +329,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         if (observableList is ObservableList<*>)
-            (observableList as ObservableList<*>).removeOnListChangedCallback(listener)
+            (observableList as ObservableList<Any?>).removeOnListChangedCallback(listener)
         extraData.clear()
         // dragHelper is kept after detach, so openOrCloseLongPressDrag still reaches it.
         touchHelper = null

@@ -25,6 +25,10 @@ abstract class BaseAnimator(val target: View) {
 
     var values: Any? = null
 
+    fun setValues(vararg v: Float) {
+        values = v
+    }
+
     var start: (Animator) -> Unit = {}
 
     var end: ((Animator) -> Unit) = {}

@@ -21,7 +21,7 @@ interface MainScopeDelegate {
      * @param build RequestBuilder<T>.() -> Unit （RequestBuilder的扩展函数）
      */
     fun <T> requestMix(
-        block: suspend CoroutineScope.() -> T?,
+        block: suspend CoroutineScope.() -> T,
         build: RequestBuilder<T>.() -> Unit = {}
     ) = MainScope().launch {
         // Each call launches in a new MainScope that nothing else cancels; keep the returned Job
@@ -51,7 +51,7 @@ interface MainScopeDelegate {
      * @param build RequestBuilder<T>.() -> Unit （RequestBuilder的扩展函数）
      */
     fun <T> Lifecycle.requestMix(
-        block: suspend CoroutineScope.() -> T?,
+        block: suspend CoroutineScope.() -> T,
         build: RequestBuilder<T>.() -> Unit = {}
     ) = lifecycleScope.launch {
         val builder = RequestBuilder<T>()

@@ -23,6 +23,7 @@ inline fun AppBarLayout.offset(lifecycle: Lifecycle, crossinline offset: (Int) -
                     // once its lifecycle has ended.
                     removeOnOffsetChangedListener(listener)
                 }
+                else -> {}
             }
         }
     })

@@ -31,7 +31,7 @@ fun Context.showDialogBottom(
 ) {
     // Without init, the popup gets a shadow, drag, dismiss on outside touch, no move up for the
     // keyboard, and a slide duration of -1.
-    val popBuilder = init?.run { XPopBuilder().also { it.invoke() } }
+    val popBuilder = init?.run { XPopBuilder().also { invoke(it) } }
     XPopup.Builder(this)
         .hasShadowBg(popBuilder == null || popBuilder.showBehind)
         .enableDrag(popBuilder?.enableDrag ?: true)
@@ -67,7 +67,7 @@ fun Context.createDialogPartShadow(
 ): BasePopupView {
     // Returns the popup without showing it, so the caller decides when to show it, for example
     // through showToggle.
-    val popBuilder = init?.run { XPopBuilder().also { it.invoke() } }
+    val popBuilder = init?.run { XPopBuilder().also { invoke(it) } }
     return XPopup.Builder(this)
         .atView(v)
         .autoFocusEditText(false)
@@ -165,7 +165,7 @@ fun BasePopupView.showSafe(
     moveUpToKeyboard: Boolean = false,
     init: (XPopBuilder.() -> Unit)? = null
 ) {
-    val popBuilder = init?.run { XPopBuilder().also { it.invoke() } }
+    val popBuilder = init?.run { XPopBuilder().also { invoke(it) } }
     XPopup.Builder(context)
         .hasShadowBg(popBuilder == null || popBuilder.showBehind)
         .enableDrag(popBuilder?.enableDrag ?: true)

@@ -52,7 +52,7 @@ suspend fun Context.getFilePath(name: String, mediaDir: MediaDir): String? {
     }
     // The write permission is requested before the path is built; a denial surfaces as the
     // declared PermissionDeniedException.
-    requestWriteStorage()
+    requestWriteStorage(this)
     return File(mediaDir.getMediaStoreDirFile(), name).absolutePath
 }
 

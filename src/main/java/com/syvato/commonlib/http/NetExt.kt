@@ -77,9 +77,9 @@ fun <T, Resp : ListResponse<out T>?> BaseResponse<out Resp>.checkAndRefresh(
         }
     }
     return RefreshAndLoadModel<T>(
-        refreshType = getRefreshType(isRefresh, hasNest),
+        type = getRefreshType(isRefresh, hasNest),
         data = list,
-        totalSize = resp?.totalCount ?: 0
+        total = resp?.totalCount ?: 0
     )
 }
 
@@ -102,7 +102,7 @@ fun <T> ListResponse<T>?.checkAndRefresh(
         }
     }
     return RefreshAndLoadModel<T>(
-        refreshType = getRefreshType(isRefresh, hasNest),
+        type = getRefreshType(isRefresh, hasNest),
         data = list
     )
 }

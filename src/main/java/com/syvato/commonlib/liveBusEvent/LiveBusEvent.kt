@@ -6,9 +6,7 @@ import com.jeremyliao.liveeventbus.core.LiveEvent
  * type is read only through getType(); any carries an optional payload and is null for events that
  * need none.
  */
-class LiveBusEvent(private val type: LiveBusEventType, val any: Any? = null) : LiveEvent {
-
-    fun getType() = this.type
+class LiveBusEvent(val type: LiveBusEventType, val any: Any? = null) : LiveEvent {
 
     enum class LiveBusEventType {
         UPLOAD_DOCUMENT_SUCCESS,

@@ -16,5 +16,5 @@ data class BaseResponse<T>(
     /**
      * Only code 0 counts as success, whatever data or msg holds.
      */
-    fun isSuccess() = code == 0
+    val isSuccess: Boolean get() = code == 0
 }

@@ -5,6 +5,6 @@ package com.syvato.commonlib.model
  */
 data class RefreshAndLoadModel<T>(
         val type: Int,
-        val data: T,
+        val data: T?,
         val total: Int = 0
 )

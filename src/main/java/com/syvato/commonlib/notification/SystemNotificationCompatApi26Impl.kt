@@ -32,7 +32,7 @@ class SystemNotificationCompatApi26Impl : SystemNotificationCompatInterface {
             .setContentTitle(data.showTitle)
             .setContentText(data.content)
             .setSmallIcon(data.smallIconRes)
-            .setLargeIcon(toBitmap(data.largeIconRes))
+            .setLargeIcon(data.largeIconRes.toBitmap())
             .setStyle(NotificationCompat.BigTextStyle().bigText(data.content))
             .build()
         return notification

@@ -27,7 +27,7 @@ class SystemNotificationCompatImpl : SystemNotificationCompatInterface {
         // Below M, the large icon resource is used as the small icon and no large icon is set.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             builder.setSmallIcon(data.smallIconRes)
-            builder.setLargeIcon(toBitmap(data.largeIconRes))
+            builder.setLargeIcon(data.largeIconRes.toBitmap())
         } else {
             builder.setSmallIcon(data.largeIconRes)
         }
@@ -63,7 +63,7 @@ class SystemNotificationCompatImpl : SystemNotificationCompatInterface {
      * 设置铃声
      */
     private fun setNotificationSound(context: Context, builder: NotificationCompat.Builder, customRingName: String?) {
-        notEmptyString(customRingName)?.apply {
+        customRingName.notEmptyString()?.apply {
             try {
                 // E.g. "Bell.MP3" -> "bell".
                 var resourceName = lowercase(Locale.CHINA)

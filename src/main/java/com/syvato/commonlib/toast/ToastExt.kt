@@ -6,7 +6,7 @@ import com.syvato.commonlib.BaseApp
 
 fun toast(content: String?) {
     // Passes 0 as hintId.
-    ToastHelper.showToast(BaseApp.getApp(), content, 0)
+    ToastHelper.showToast(BaseApp.app, content, 0)
 }
 
 /**
@@ -14,7 +14,7 @@ fun toast(content: String?) {
  * default arguments.
  */
 fun toast(content: String?, hintId: Int = 0, duration: Int = 0) {
-    ToastHelper.showToast(BaseApp.getApp(), content, hintId, duration)
+    ToastHelper.showToast(BaseApp.app, content, hintId, duration)
 }
 
 //endregion
@@ -27,7 +27,7 @@ fun toast(content: String?, hintId: Int = 0, duration: Int = 0) {
  * @param hintIcon     图标资源ID
  */
 fun toastWithImage(content: String?, hintIcon: Int = 0) {
-    ToastHelper.showCustomImageToast(BaseApp.getApp(), content, hintIcon, null)
+    ToastHelper.showCustomImageToast(BaseApp.app, content, hintIcon, null)
 }
 
 //endregion

@@ -32,7 +32,7 @@ class AddShoppingCarDialog(context: Context, val product: BaseProduct, val onAdd
         super.onCreate()
 
         findViewById<ImageView>(R.id.ivCover).let {
-            it.loadImage(product.image?.imagePath, radius = 8, width = getDp(96), height = getDp(96))
+            it.loadImage(product.image?.imagePath, corner = 8, width = getDp(96), height = getDp(96))
         }
         findViewById<TextView>(R.id.tvTitle).text = product.title
         findViewById<View>(R.id.tvManufacturer).let {
@@ -45,8 +45,8 @@ class AddShoppingCarDialog(context: Context, val product: BaseProduct, val onAdd
 
         }
 
-        findViewById<TextView>(R.id.tvPrice).text = priceSize(
-            formatDouble2StringWithTwoFloat(product.price).toString(), "/" + product.unit, 12, true
+        findViewById<TextView>(R.id.tvPrice).text =
+            product.price.formatDouble2StringWithTwoFloat().toString().priceSize("/" + product.unit, 12, true
         )
         val tags = ArrayList<String>();
         product.period?.takeIf { it.isNotEmpty() }?.let {
@@ -153,7 +153,7 @@ class AddShoppingCarDialog(context: Context, val product: BaseProduct, val onAdd
         tvCount.setSelection(tvCount.text?.length ?: 0)
         // Total is count times unit price, e.g. 3 × 12.5 gives 37.5.
         val bigDecimal = BigDecimal(count).multiply(BigDecimal(product.price))
-        tvTotalPrice.text = "合计金额：¥${getNoMoreThanTwoDigits(bigDecimal)}"
+        tvTotalPrice.text = "合计金额：¥${bigDecimal.getNoMoreThanTwoDigits()}"
         tvCount.addTextChangedListener(textWatcher);
     }
 }

@@ -46,7 +46,7 @@ class ImageDetailDialog(context: Context, val name: String, val image: BaseImage
                 image.imagePath,
                 width = w,
                 height = h,
-                listener = object : SimpleRequestListener<Drawable>() {
+                requestListener = object : SimpleRequestListener<Drawable>() {
                     override fun onResourceReady(resource: Drawable) {
                         mBitmap = resource.toBitmap()
                     }
@@ -56,7 +56,7 @@ class ImageDetailDialog(context: Context, val name: String, val image: BaseImage
             iv.loadImage(
                 image.imagePath,
                 scaleType = ImageView.ScaleType.CENTER_INSIDE,
-                listener = object : SimpleRequestListener<Drawable>() {
+                requestListener = object : SimpleRequestListener<Drawable>() {
                     override fun onResourceReady(resource: Drawable) {
                         mBitmap = resource.toBitmap()
                     }
@@ -73,9 +73,9 @@ class ImageDetailDialog(context: Context, val name: String, val image: BaseImage
                 toast("图片加载中")
             } else {
                 context.saveImageMediaAsync(
-                    mBitmap = mBitmap!!,
-                    mediaDir = MediaDir.CAMERA,
-                    saveResultListener = DefSaveResult(context)
+                    bitmap = mBitmap!!,
+                    imageDir = MediaDir.CAMERA,
+                    saveResult = DefSaveResult(context)
                 )
             }
         }

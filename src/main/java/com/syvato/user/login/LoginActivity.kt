@@ -32,8 +32,8 @@ class LoginActivity : BaseActivity<LoginVm>(){
 
     private var protocolDialog : ProtocolDialog? = null
 
-    override val registerLoading: Any
-        get() = findViewById<FrameLayout>(R.id.loading)
+    override fun getRegisterLoading(): Any =
+        findViewById<FrameLayout>(R.id.loading)
 
     override fun getLayoutId(): Int = R.layout.activity_login
 
@@ -97,7 +97,7 @@ class LoginActivity : BaseActivity<LoginVm>(){
             ForegroundColorSpan(Color.parseColor("#0065FF")), 5, 11,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#5E6F88")), 12, 13, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+        spannableStringBuilder.setSpan(ForegroundColorSpan(Color.parseColor("#5E6F88")), 11, 12, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         spannableStringBuilder.setSpan(
             ForegroundColorSpan(Color.parseColor("#0065FF")), 12, length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE

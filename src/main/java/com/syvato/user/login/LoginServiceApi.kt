@@ -9,6 +9,7 @@ import retrofit2.http.POST
 /**
  * @Description User SDK登录相关接口
  */
+@JvmSuppressWildcards
 interface LoginServiceApi {
 
     /**

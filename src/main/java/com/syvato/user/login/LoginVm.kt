@@ -150,9 +150,9 @@ class LoginVm(app: Application, map: Map<String, Any>, savedStateHandle: SavedSt
                 0, 6, Spannable.SPAN_INCLUSIVE_EXCLUSIVE
             )
             spannableStringBuilder.append(privacyAgreementSpannable)
-            CommonDialog(context, spannableStringBuilder, onNegativeClick = {
+            CommonDialog(context, spannableStringBuilder, onCancel = {
                 call(false)
-            }, onPositiveClick = {
+            }, onConfirm = {
                 emit(AGREE)
             }).showSafe()
         } else {

@@ -6,6 +6,7 @@ import android.content.Intent
 import androidx.lifecycle.LifecycleObserver
 
 import com.syvato.commonlib.coroutines.MainScopeDelegate
+import com.syvato.commonlib.ext.showSafe
 import com.syvato.commonlib.http.HttpUtil
 import com.syvato.commonlib.http.check
 import com.syvato.commonlib.utils.Cache
@@ -46,7 +47,7 @@ object LogoutHelper : LifecycleObserver, MainScopeDelegate {
         ConfirmDialogProxy.createCenterDialog(
                 context,
                 title = "确定退出登录？",
-                actions = *actions
+                btn = *actions
         ).showSafe()
     }
 
@@ -74,7 +75,7 @@ object LogoutHelper : LifecycleObserver, MainScopeDelegate {
             val request = mapOf("customerId" to customerId)
             api.logout(request).check()
         }, {
-            setLoadingType(1)
+            loadingType = 1
             success {
                 // Services are cleared before the task is reset and login opens.
                 SDKInitHelper.clearService()  //清空服务列表

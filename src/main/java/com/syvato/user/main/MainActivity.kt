@@ -68,21 +68,21 @@ class MainActivity : BaseActivity<MainVm>() {
                 findViewById(R.id.ivMenuShoppingCar),
                 findViewById(R.id.tvMenuShoppingCar),
                 ContextCompat.getDrawable(this, R.mipmap.icon_menu_shopping_car_u),
-                ContextCompat.getDrawable(this, R.mipmap.icon_menu_home_s)
+                ContextCompat.getDrawable(this, R.mipmap.icon_menu_shopping_car_s)
         )
         // 订单
         val menuOrder = HomeMenu(
                 findViewById(R.id.ivMenuOrder),
                 findViewById(R.id.tvMenuOrder),
                 ContextCompat.getDrawable(this, R.mipmap.icon_menu_order_u),
-                ContextCompat.getDrawable(this, R.mipmap.icon_menu_home_s)
+                ContextCompat.getDrawable(this, R.mipmap.icon_menu_order_s)
         )
         // 我的
         val menuMine = HomeMenu(
                 findViewById(R.id.ivMenuMine),
                 findViewById(R.id.tvMenuMine),
                 ContextCompat.getDrawable(this, R.mipmap.icon_menu_mine_u),
-                ContextCompat.getDrawable(this, R.mipmap.icon_menu_home_s)
+                ContextCompat.getDrawable(this, R.mipmap.icon_menu_mine_s)
         )
         // The add order must match the index constants, or the wrong menu is highlighted.
         ArrayList<HomeMenu>().also {
@@ -212,7 +212,7 @@ class MainActivity : BaseActivity<MainVm>() {
             }, 2000)
         } else {
             isExit = false
-            VersionHelper.setAlways(true)
+            VersionHelper.always = true
             finish()
         }
     }

@@ -45,7 +45,7 @@ class AppVersionModel() : Parcelable {
     /**
      * 是否需要更新
      */
-    fun getNeedUpdate(): Boolean = 108 < versionNumber
+    val needUpdate: Boolean get() = 108 < versionNumber
 
     /**
      * Reads fields in the exact order writeToParcel writes them; changing one order without the

@@ -66,7 +66,7 @@ class CouponModel() : Parcelable {
      * Only status 0 (unused) counts as usable. Expired, used and not-yet-active coupons are all
      * rejected.
      */
-    fun getCanUse(): Boolean {
+    val canUse: Boolean get() {
         return status == 0
     }
 
@@ -74,7 +74,7 @@ class CouponModel() : Parcelable {
      * Status 0 and any unknown code give an empty string, so an available coupon shows no status
      * label.
      */
-    fun getStatusDesc(): String {
+    val statusDesc: String get() {
         val text = when (status) {
             1 -> "已使用"
             2 -> "已过期"
@@ -88,7 +88,7 @@ class CouponModel() : Parcelable {
      * Codes 4 and 5 appear only here, not in the status comment above. Used (1) deliberately gives
      * no reason text.
      */
-    fun getCantUseReason(): String {
+    val cantUseReason: String get() {
         val text = when (status) {
             1 -> ""
             2 -> "已过期"

@@ -62,7 +62,7 @@ class DocumentManage() : Parcelable {
     }
 
 
-    fun getTypeName(): String {
+    val typeName: String get() {
         return when (type) {
             1 -> "营业执照"
             // The label depends on getShopType() at call time and is not stored in the parcel.
@@ -84,7 +84,7 @@ class DocumentManage() : Parcelable {
     /**
      * Types 9 and above have no example image and return an empty string.
      */
-    fun getExamplePath(): String {
+    val examplePath: String get() {
         return when (type) {
             1 -> "https://assets.example/picdemo/yyzz.jpg"
             2 -> if (getShopType() == 2) "https://assets.example/picdemo/zyxk.jpg" else "https://assets.example/picdemo/ypjy.jpg"
@@ -102,37 +102,37 @@ class DocumentManage() : Parcelable {
      * These status groups overlap. 5 is both expired and auditing, 6 both efficient and re-upload,
      * 7 both efficient and auditing.
      */
-    fun getHasEfficient(): Boolean {
+    val hasEfficient: Boolean get() {
         return status == 1 || status == 6 || status == 7
     }
 
-    fun getHasExpired(): Boolean {
+    val hasExpired: Boolean get() {
         return status == 4 || status == 5
     }
 
-    fun getHasAuditing(): Boolean {
+    val hasAuditing: Boolean get() {
         return status == 5 || status == 0 || status == 7
     }
 
-    fun getHasAgain(): Boolean {
+    val hasAgain: Boolean get() {
         return status == 3 || status == 4 || status == 6
     }
 
-    fun getNone(): Boolean {
+    val none: Boolean get() {
         return status == 2 || status == -1
     }
 
     /**
      * True for statuses -1, 2, 3, 4 and 6.
      */
-    fun getNeedUpload(): Boolean {
-        return status == 4 || getNone() || getHasAgain()
+    val needUpload: Boolean get() {
+        return status == 4 || none || hasAgain
     }
 
     /**
      * Types 1–9 are fixed; 10 and above are free-form.
      */
-    fun isFixedType(): Boolean {
+    val isFixedType: Boolean get() {
         return type < 10
     }
 
@@ -140,12 +140,12 @@ class DocumentManage() : Parcelable {
      * Branches are checked in order, so a server reason always wins, and status 5 shows the audit
      * text rather than the expired text.
      */
-    fun getDescText(): String {
+    val descText: String get() {
         return if (!reason.isNullOrEmpty()) reason!!
-        else if (getHasAuditing()) "资质待审核，审核一般不会超过24小时"
-        else if (getHasExpired()) "证件已过期"
+        else if (hasAuditing) "资质待审核，审核一般不会超过24小时"
+        else if (hasExpired) "证件已过期"
         else if (status == -1 || status == 0) {
-            if (isFixedType()) "" else "无证件需补充时请勿上传"
+            if (isFixedType) "" else "无证件需补充时请勿上传"
         } else ""
     }
 

@@ -29,14 +29,14 @@ class UserInfo() : Parcelable {
     /**
      * VIP means the current shop's level is 1; false when nowShop is null.
      */
-    fun isVip(): Boolean {
+    val isVip: Boolean get() {
         return nowShop?.level == 1
     }
 
     /**
      * Null when there is no current shop or it has no stop time.
      */
-    fun getLevelStopTime(): DateTime? {
+    val levelStopTime: DateTime? get() {
         return nowShop?.levelStopTime
     }
 

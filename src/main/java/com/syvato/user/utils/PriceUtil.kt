@@ -52,7 +52,7 @@ fun String.priceSize(
 fun String.priceSize(
     unit: String? = null,
     smallSize: Int = 10,
-    symbol: String? = null,
+    symbol: String?,
 ): SpannableStringBuilder {
     var stringBuilder = SpannableStringBuilder()
     if (!symbol.isNullOrEmpty()) {

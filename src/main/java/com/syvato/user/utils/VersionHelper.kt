@@ -1,6 +1,7 @@
 package com.syvato.user.utils
 
 import android.content.Context
+import com.syvato.commonlib.ext.showSafe
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
@@ -76,9 +77,9 @@ object VersionHelper : MainScopeDelegate {
      internal fun checkToDownload(context: Context, data: AppVersionModel) {
         context.findFragmentActivity()?.permissions(arrayOf(
                 "android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE"), success = {
+                "android.permission.READ_EXTERNAL_STORAGE"), onGranted = {
             downloadApk(context, data)
-        }, error = {
+        }, onDeny = {
             toast("请检查是否打开存储权限")
         })
     }
@@ -119,11 +120,11 @@ object VersionHelper : MainScopeDelegate {
             file
         }, {
             success {
-                dismissSafe(dialog)
+                dialog.dismissSafe()
                 install(context, it)
             }
             error {
-                dismissSafe(dialog)
+                dialog.dismissSafe()
                 toast("下载失败")
             }
         })

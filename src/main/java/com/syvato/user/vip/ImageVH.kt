@@ -29,7 +29,7 @@ class ImageVH(parent: ViewGroup) :
         imageView.layoutParams = layoutParams
 
         // Passes the same size that was just set on the view.
-        imageView.loadImage(scaleWidth = width, scaleHeight = h, imageUrl = item.imagePath)
+        imageView.loadImage(width = width, height = h, url = item.imagePath)
     }
 
 }

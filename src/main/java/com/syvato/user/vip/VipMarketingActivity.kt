@@ -31,7 +31,7 @@ class VipMarketingActivity : BaseActivity<VipMarkingVM>() {
      * Backed by viewModel.list, so setNewData in loadData refreshes these rows.
      */
     private val adapter by lazy {
-        SingleAdapter<BaseImage>(viewModel.list, itemViewHolder = {
+        SingleAdapter<BaseImage>(viewModel.list, {
             ImageVH(it)
         })
     }

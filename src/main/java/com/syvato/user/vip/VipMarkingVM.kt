@@ -22,7 +22,7 @@ class VipMarkingVM(
 
     fun loadData() {
         // check unwraps the BaseResponse. Only the success block changes state.
-        requestMix({ check(api.memberDetail()) }) {
+        requestMix({ api.memberDetail().check() }) {
             success {
                 // detail is assigned before fetch(), so onFetch reads the new amount.
                 detail = it

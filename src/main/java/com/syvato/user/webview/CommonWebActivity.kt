@@ -1,5 +1,8 @@
 package com.syvato.user.webview
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvato.routerlibrary.user.AppRouter
+
 import android.content.Intent
 import androidx.appcompat.widget.Toolbar
 import com.syvato.commonlib.mvvm.ExtraVm
@@ -8,6 +11,7 @@ import com.syvato.commonlib.webview.BaseWebFragment
 import com.syvato.commonlib.webview.IWebPageView
 import com.syvato.user.R
 
+@Route(path = AppRouter.CommonWebActivity.PATH)
 class CommonWebActivity : BaseActivity<ExtraVm>() , IWebPageView {
     private var path = ""
     override fun getAppBar(): Toolbar {

@@ -5,8 +5,8 @@ import androidx.annotation.LayoutRes
 
 interface LoadMoreFooterView {
 
-    @get:LayoutRes
-    val layoutId: Int
+    @LayoutRes
+    fun getLayoutId(): Int
 
     fun onViewCreated(itemView: View)
 

@@ -23,7 +23,7 @@ suspend fun Context.saveImageExternal(
     val file = File(imageDir.getExternalFilesDir(this, isCache), imgResult.fileName)
     // The compress format and file name come from the same result.
     val format = imgResult.imgMimeType.compressFormat
-    bitmap.writeBitmap(file, format)
+    writeBitmap(bitmap, file, format)
     return file.absolutePath
 }
 

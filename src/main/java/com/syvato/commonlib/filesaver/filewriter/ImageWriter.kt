@@ -43,15 +43,15 @@ fun getImageResult(name: String? = null): ImageResult {
         }
         // An unrecognised extension gets the JPEG suffix appended, e.g. "photo" becomes "photo" +
         // IMG_JPEG.suffix.
-        name.getImgMimeType() == null -> {
+        getImgMimeType(name) == null -> {
             imgMimeType = IMG_JPEG
             fileName = name + imgMimeType.suffix
         }
         else -> {
             // Non-null here because the previous branch caught the null case.
-            imgMimeType = name.getImgMimeType()!!
+            imgMimeType = getImgMimeType(name)!!
             fileName = name
         }
     }
-    return ImageResult(fileName.standardFileName(), imgMimeType)
+    return ImageResult(standardFileName(fileName), imgMimeType)
 }

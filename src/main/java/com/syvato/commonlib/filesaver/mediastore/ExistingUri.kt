@@ -5,4 +5,4 @@ import android.net.Uri
 /**
  * @param effective 是否有效
  */
-internal class ExistingUri(val uri: Uri, val effective: Boolean)
+class ExistingUri(val uri: Uri, val effective: Boolean)

@@ -74,7 +74,7 @@ fun Context.saveRemoteResMedia(
     getScope(this).launch(Dispatchers.IO) {
         val fileName = standardFileName(name)
         val existing = try {
-            getMediaExistingUriResult(this@saveRemoteResMedia ,mediaDir,fileName,mimeType)
+            getMediaExistingUriResult(mediaDir,fileName,mimeType)
         } catch (e: Exception) {
             // 查询已存在的文件失败
             withContext(Dispatchers.Main) {
@@ -115,7 +115,7 @@ fun Context.saveRemoteResMedia(
                 override fun onSuccess(path: String) {
                     // The media entry is finished before its path is read, so the returned path
                     // points to the completed file.
-                    writeMediaFileFinish(this@saveRemoteResMedia, uri, mediaDir.isTemp)
+                    writeMediaFileFinish(this@saveRemoteResMedia, uri, mediaDir.isTemp())
                     val imagePath = getImagePathForUri(uri, this@saveRemoteResMedia)
                     // A path that cannot be resolved is passed on as an empty string, not null.
                     saveResult.onSuccess(imagePath?:"")
@@ -131,7 +131,6 @@ fun Context.saveRemoteResMedia(
     return subscription
 }
 
-class RemoteResAlreadyDownload(val path: String? ) : Exception()
 
 
 
@@ -150,9 +149,9 @@ suspend fun Context.saveImageMedia(
         ?: throw  Exception("result uri is empty")
     val format = imgMimeType.compressFormat
     // 1、写入文件
-    writeBitmap(this ,bitmap, uri, format)
+    writeBitmap(bitmap, uri, format)
     // 2、完成写入文件
-    writeMediaFileFinish(this@saveImageMedia, uri, imageDir.isTemp)
+    writeMediaFileFinish(this@saveImageMedia, uri, imageDir.isTemp())
     // 3、尝试回掉图片路径， 失败提示
     return getImagePathForUri(uri, this@saveImageMedia).takeUnless { it.isNullOrEmpty() }
         ?: throw Exception("result path is empty")
@@ -167,9 +166,9 @@ fun Context.saveImageMediaAsync(
     saveResult: ISaveResult<String>
 ) {
     getScope(this).launch(Dispatchers.IO) {
-        // 检查写入权限
-        requestWriteStorage(this@saveImageMediaAsync)
         try {
+            // 检查写入权限
+            requestWriteStorage(this@saveImageMediaAsync)
             val saveImage = saveImageMedia(bitmap, name, imageDir)
             withContext(Dispatchers.Main) {
                 // 4、获取成功

@@ -40,12 +40,12 @@ suspend fun Context.getMediaExistingUriResult(
             getExistingUriQ(
                 contentResolver,
                 name,
-                mediaDir.mediaStoreRelativePath,
+                mediaDir.getMediaStoreRelativePath(),
                 mimeType
             )
         } else {
             // getFilePath must return a non-null path here, or this throws NullPointerException.
-            val filePath: String = getFilePath(this, name, mediaDir)!!
+            val filePath: String = getFilePath(name, mediaDir)!!
             getExistingUri(contentResolver, filePath, mimeType)
         }
 

@@ -141,6 +141,7 @@ abstract class BaseActivity<VM : BaseVm> : AppCompatActivity() {
                 }
             }
             -2 -> {
+                refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMoreWithNoMoreData()
                 getLoadMoreAble()?.also {
                     it.finishLoadMoreWithNoMoreData()

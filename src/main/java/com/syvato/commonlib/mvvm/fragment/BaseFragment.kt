@@ -91,7 +91,7 @@ abstract class BaseFragment<VM : BaseVm> : Fragment() {
             // otherwise an empty map.
             ViewModelProvider(
                 requireActivity().viewModelStore,
-                VmFactory(requireActivity().application, (requireActivity() as? BaseActivity)?.getMap() ?: mutableMapOf(), this)
+                VmFactory(requireActivity().application, (requireActivity() as? BaseActivity<*>)?.getMap() ?: mutableMapOf(), this)
             ).get<T>(T::class.java)
         }
 
@@ -185,6 +185,7 @@ abstract class BaseFragment<VM : BaseVm> : Fragment() {
             }
             // 没有更多数据
             -2 -> {
+                refreshLayout?.finishRefresh()
                 refreshLayout?.finishLoadMoreWithNoMoreData()
                 getLoadMoreAble()?.finishLoadMoreWithNoMoreData()
             }

@@ -92,7 +92,7 @@ open class BaseVm : ViewModel {
                 
                 // A RefreshAndLoadModel result also pushes its type into the list state, after the
                 // success callback has run.
-                if (result is RefreshAndLoadModel<*, *>){
+                if (result is RefreshAndLoadModel<*>){
                     listStateUpdate(result.type)
                 }
             } catch (e: Exception) {
@@ -131,7 +131,7 @@ open class BaseVm : ViewModel {
      */
     private val listState = MutableLiveData<Int>()
 
-    fun observeListLoadState(owner: LifecycleOwner, observer: Observer<Int?>) {
+    fun observeListLoadState(owner: LifecycleOwner, observer: Observer<Int>) {
         listState.observe(owner, observer)
     }
 
@@ -185,11 +185,11 @@ open class BaseVm : ViewModel {
      */
     private val stateModel = SingleLiveEvent<Int>(-1)
 
-    fun observeStateForever(observer: Observer<Int?>) {
+    fun observeStateForever(observer: Observer<Int>) {
         stateModel.observeForever(observer)
     }
 
-    fun observeState(owner: LifecycleOwner, observer: Observer<Int?>) {
+    fun observeState(owner: LifecycleOwner, observer: Observer<Int>) {
         stateModel.observe(owner, observer)
     }
 

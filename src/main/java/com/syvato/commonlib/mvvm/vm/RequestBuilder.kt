@@ -17,7 +17,7 @@ class RequestBuilder<T>() {
      * 是否下拉刷新
      */
     var refresh = true
-    var hideToast = false
+    var isHideToast = false
 
     /**
      * 加载类型，@see LoadingType

@@ -166,7 +166,7 @@ class PickerView : ConstraintLayout {
 
     fun setAdapter(adapter: BaseWheelListAdapter<*>) {
         clearAdapter()
-        if (adapter is BaseLinkedWheelListAdapter<*>) {
+        if (adapter is BaseLinkedWheelListAdapter<*, *>) {
             adapter.deep
             addWheelView(adapter, NormalItemItemCreate(16f, 16f))
         } else {
@@ -180,13 +180,13 @@ class PickerView : ConstraintLayout {
      */
     fun setAdapter(adapter: BaseWheelListAdapter<*>, secondAdapter: BaseWheelListAdapter<*>?) {
         clearAdapter()
-        if (adapter is BaseLinkedWheelListAdapter<*>) {
+        if (adapter is BaseLinkedWheelListAdapter<*, *>) {
             addWheelView(adapter, NormalItemItemCreate(16f, 16f))
         } else {
             addWheelView(adapter)
         }
         secondAdapter?.apply {
-            if (secondAdapter is BaseLinkedWheelListAdapter<*>) {
+            if (secondAdapter is BaseLinkedWheelListAdapter<*, *>) {
                 addWheelView(secondAdapter, NormalItemItemCreate(16f, 16f))
             } else {
                 addWheelView(secondAdapter)
@@ -221,7 +221,7 @@ class PickerView : ConstraintLayout {
             itemCreator = decoration
             this.adapter = adapter
         })
-        if (adapter is BaseLinkedWheelListAdapter<*>) {
+        if (adapter is BaseLinkedWheelListAdapter<*, *>) {
             adapter.nextLevelAdapter?.also {
                 addWheelView(it, decoration)
             }

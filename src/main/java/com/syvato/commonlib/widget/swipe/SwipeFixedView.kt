@@ -62,13 +62,13 @@ class SwipeFixedView @JvmOverloads constructor(
     var indicatorCheckColor = color(R.color.colorPrimary)
         set(value) {
             field = value
-            indicator.setCheckedSliderColor(value)
+            indicator.checkedSliderColor = value
         }
 
     var indicatorNormalColor = Color.parseColor("#CCCCCC")
         set(value) {
             field = value
-            indicator.setNormalSliderColor(value)
+            indicator.normalSliderColor = value
         }
 
     private var currentPosition = 0
@@ -127,11 +127,11 @@ class SwipeFixedView @JvmOverloads constructor(
     fun setOrientation(@ViewPager2.Orientation orientation:Int = ViewPager2.ORIENTATION_HORIZONTAL){
         if (orientation == ViewPager2.ORIENTATION_HORIZONTAL){
             pager2.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-            indicator.setOrientation(RecyclerView.HORIZONTAL)
+            indicator.orientation = RecyclerView.HORIZONTAL
             indicatorAlign = SwipeView.IndicatorAlign.INDICATOR_BOTTOM
         }else{
             pager2.orientation = ViewPager2.ORIENTATION_VERTICAL
-            indicator.setOrientation(RecyclerView.VERTICAL)
+            indicator.orientation = RecyclerView.VERTICAL
             indicatorAlign = SwipeView.IndicatorAlign.INDICATOR_RIGHT
         }
     }

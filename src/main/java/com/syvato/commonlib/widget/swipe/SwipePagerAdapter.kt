@@ -35,7 +35,7 @@ class SwipePagerAdapter(
         val vm = delegate.itemTypeToCellDelegate[itemType]
         vm?.let {
             viewDelegate = vm.getVh(viewGroup)
-            val v = viewDelegate!!.getItemView()
+            val v = (viewDelegate as AbsSwipeCellDelegate<*>).itemView
             v.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
@@ -47,13 +47,13 @@ class SwipePagerAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: SwipeVh, position: Int) {
-        val pos = position % getRealItemCount()
+        val pos = position % realItemCount
         @Suppress("UNCHECKED_CAST")
         (viewHolder.viewHolderDelegate as? SwipeCellDelegate<Any>)?.setView(data[pos], pos)
     }
 
     override fun getItemViewType(position: Int): Int {
-        val pos = position % getRealItemCount()
+        val pos = position % realItemCount
         val data = data[pos]
         // The lookup uses the exact runtime class, so a subclass of a registered type falls back
         // to type 0.
@@ -76,7 +76,6 @@ class SwipePagerAdapter(
         return data.size * 3
     }
 
-    fun getRealItemCount(): Int {
-        return data.size
-    }
+    val realItemCount: Int
+        get() = data.size
 }

@@ -137,7 +137,7 @@ class SwipeView @JvmOverloads constructor(
     var swipePadding = SwipePadding.SWIPE_PADDING_LAYOUT
         set(value) {
             field = value
-            adapter?.setSwipePadding(value)
+            adapter?.swipePadding = value
             vpCardView.radius = if (value == SwipePadding.SWIPE_PADDING_ITEM_IN) {
                 0f
             } else {
@@ -167,13 +167,13 @@ class SwipeView @JvmOverloads constructor(
     var indicatorCheckColor = color(R.color.colorPrimary)
         set(value) {
             field = value
-            indicator.setCheckedSliderColor(value)
+            indicator.checkedSliderColor = value
         }
 
     var indicatorNormalColor = Color.parseColor("#CCCCCC")
         set(value) {
             field = value
-            indicator.setNormalSliderColor(value)
+            indicator.normalSliderColor = value
         }
 
     val itemCount: Int
@@ -259,13 +259,13 @@ class SwipeView @JvmOverloads constructor(
     private fun initOrientation(orientation: Int = RecyclerView.HORIZONTAL) {
         if (orientation == RecyclerView.HORIZONTAL) {
             pager2.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-            indicator.setOrientation(OrientationHelper.HORIZONTAL)
+            indicator.orientation = OrientationHelper.HORIZONTAL
             // Setting indicatorAlign also runs setupAlign. The public setOrientation leaves the
             // alignment as it is.
             indicatorAlign = IndicatorAlign.INDICATOR_BOTTOM
         } else {
             pager2.orientation = ViewPager2.ORIENTATION_VERTICAL
-            indicator.setOrientation(OrientationHelper.VERTICAL)
+            indicator.orientation = OrientationHelper.VERTICAL
             indicatorAlign = IndicatorAlign.INDICATOR_RIGHT
         }
     }
@@ -277,10 +277,10 @@ class SwipeView @JvmOverloads constructor(
     fun setOrientation(orientation: Int = RecyclerView.HORIZONTAL) {
         if (orientation == RecyclerView.HORIZONTAL) {
             pager2.orientation = ViewPager2.ORIENTATION_HORIZONTAL
-            indicator.setOrientation(OrientationHelper.HORIZONTAL)
+            indicator.orientation = OrientationHelper.HORIZONTAL
         } else {
             pager2.orientation = ViewPager2.ORIENTATION_VERTICAL
-            indicator.setOrientation(OrientationHelper.VERTICAL)
+            indicator.orientation = OrientationHelper.VERTICAL
         }
     }
 
@@ -298,7 +298,7 @@ class SwipeView @JvmOverloads constructor(
         // The adapter field is set before the pager gets it, so page callbacks fired by the
         // adapter change can already read realItemCount.
         adapter = SwipePagerAdapter(list, padding, delegate)
-        adapter?.setSwipePadding(swipePadding)
+        adapter?.swipePadding = swipePadding
         pager2.adapter = adapter
         // Starts at list.size, which is the first item of the middle band and maps to real index
         // 0.

@@ -44,12 +44,12 @@ fun SwipeView.bind(
     this.indicatorCheckColor = indicatorCheckColor
     this.indicatorNormalColor = indicatorNormalColor
     this.intervalTime = intervalTime
-    this.orientation = orientation
+    setOrientation(orientation)
     // Without both data and delegate, only the settings are applied and the pages are left for a
     // later setData call. The properties above are assigned first, so anything setData reads from
     // them already holds the new values.
     if (data != null && delegate != null) {
-        setData(id, data, delegate)
+        setData(id, data.filterNotNull(), delegate)
     }
 }
 
@@ -76,10 +76,10 @@ fun SwipeFixedView.bind(
     this.swipePadding = swipePadding
     this.indicatorCheckColor = indicatorCheckColor
     this.indicatorNormalColor = indicatorNormalColor
-    this.orientation = orientation
+    setOrientation(orientation)
     if (data != null && delegate != null) {
         // Unlike SwipeView.setData, the start position goes last here, after the delegate.
-        setData(data, delegate, currentItem)
+        setData(data.filterNotNull(), delegate, currentItem)
     }
 }
 

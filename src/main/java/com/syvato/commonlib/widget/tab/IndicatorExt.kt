@@ -77,8 +77,8 @@ fun MagicIndicator.normalStyle(
                     runCatching {
                         // The outer tabs drop their outer margin so the row starts and ends flush.
                         // With one tab both margins are cleared on the same config.
-                        this.first().setMarginLeft(0)
-                        this.last().setMarginRight(0)
+                        this.first().marginLeft = 0
+                        this.last().marginRight = 0
                     }
                 }
             ).apply {
@@ -100,7 +100,7 @@ fun MagicIndicator.normalStyle(
                         if (viewPager2 == null && viewPager == null) {
                             onPageSelected(index)
                             onPageScrolled(index, 0f, 0)
-                            indicatorView?.setCurPosition(index)
+                            indicatorView?.curPosition = index
                             indicatorView?.invalidate()
                         }
                     }

@@ -29,7 +29,7 @@ class HomeFactoryFragment : BaseFragment<HomeFactoryVM>(), IRefreshComponent {
     /**
      * Built over viewModel.list, the list that HomeFactoryVM.loadData fills.
      */
-    private val adapter by lazy { SingleAdapter<ManufacturerModel>(viewModel.list, vhMaker = { HomeFactoryVH(it) }) }
+    private val adapter by lazy { SingleAdapter<ManufacturerModel>(viewModel.list, { HomeFactoryVH(it) }) }
 
     override fun getRegisterLoading(): Any {
         return requireView().findViewById<FrameLayout>(R.id.loading)

@@ -33,14 +33,14 @@ class HomeProductFragment : BaseFragment<HomeProductVM>(), IRefreshComponent {
             // products use VipProductVH (0) and all others use HomeProductVH (1).
             addVhDelegates(
                 BaseProduct::class.java,
-                linkCreator = { bean, _ -> if (bean.isMember) 0 else 1 },
+                offset = { bean, _ -> if (bean.isMember) 0 else 1 },
                 { VipProductVH(it) },
                 { HomeProductVH(it) }
             )
 
             addVhDelegates(
                 HomeCellModel::class.java,
-                linkCreator = { bean, _ -> 
+                offset = { bean, _ -> 
                     when {
                         bean.isBanner -> 0
                         bean.isMenu -> 1
@@ -62,10 +62,10 @@ class HomeProductFragment : BaseFragment<HomeProductVM>(), IRefreshComponent {
 
     override fun getLayoutId(): Int = R.layout.fragment_main_home_product
 
-    override val registerLoading: Any
-        get() = requireView().findViewById<FrameLayout>(R.id.loading)
-    override val loadMoreAble: LoadMoreAble
-        get() = adapter
+    override fun getRegisterLoading(): Any =
+        requireView().findViewById<FrameLayout>(R.id.loading)
+    override fun getLoadMoreAble(): LoadMoreAble =
+        adapter
 
     override fun switchRefresh(refreshLayout: SmartRefreshLayout?, refreshType: Int) {
         // The passed layout is ignored; refresh uses the parent fragment's view, which is null

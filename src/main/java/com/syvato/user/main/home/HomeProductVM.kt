@@ -38,8 +38,8 @@ class HomeProductVM(
         requestMix({
             api.homeDetail().check()
         }, {
-            setNormal(isNormal)
-            setRefresh(isRefresh)
+            normal = isNormal
+            refresh = isRefresh
             success {
                 // keep only the non-product, non-empty cells; products are loaded page by page
                 list.setNewData(it.filter { item -> !item.isProduct && !item.isEmpty })
@@ -57,8 +57,8 @@ class HomeProductVM(
         requestMix({
             api.checkShopStatus(mapOf("shopId" to shopId)).check()
         }, {
-            setNormal(false)
-            setLoadingType(0)
+            normal = false
+            loadingType = 0
             success {
                 // A false status shows the popup.
                 showPop = !it
@@ -73,12 +73,12 @@ class HomeProductVM(
         requestMix({
             api.allGoodList(newPage).checkAndRefresh(isRefresh, this@HomeProductVM)
         }, {
-            setNormal(isNormal)
-            setRefresh(isRefresh)
-            setLoadingType(0)
+            normal = isNormal
+            refresh = isRefresh
+            loadingType = 0
             success {
                 // The page advances only on success, so a failed load retries the same page.
-                setPage(newPage)
+                page = newPage
                 list.addData(it.data)
             }
         })

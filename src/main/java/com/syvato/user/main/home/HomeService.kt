@@ -12,6 +12,7 @@ import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
 
+@JvmSuppressWildcards
 interface HomeService {
     /**
      * The limit and shopId defaults are evaluated on every call, so shopId is read fresh each
@@ -37,11 +38,11 @@ interface HomeService {
      */
     @POST("/member/shop/check_status")
     suspend fun checkShopStatus(
-        @Body map: Map<String, Any>
+        @Body map: Map<String, Any?>
     ): BaseResponse<Boolean>
 
     @POST("/member/manufacturer/list")
     suspend fun manufacturerList(
-        @Body map: Map<String, Any>
+        @Body map: Map<String, Any?>
     ): BaseResponse<ListResponse<List<ManufacturerModel>>>//品牌列表
 }

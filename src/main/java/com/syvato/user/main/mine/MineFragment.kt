@@ -189,8 +189,8 @@ class MineFragment : BaseFragment<MineVM>() {
     override fun onFetch() {
         requireView().findViewById<ImageView>(R.id.ivAvatar).loadAvatar(
             url = userInfo.avatar?.imagePath,
-            elevation = 1f,
-            borderColor = color(R.color.colorWhite)
+            strokeWidth = 1f,
+            strokeColor = color(R.color.colorWhite)
         )
         requireView().findViewById<TextView>(R.id.tvName).text = shop?.name ?: ""
         requireView().findViewById<TextView>(R.id.tvTopName).text = shop?.name ?: ""

@@ -63,7 +63,7 @@ class OrderConfirmActivity : BaseActivity<OrderConfirmVM>() {
                     intent.putExtra("default", item.couponModel)
                     // The amount is sent as the string form of a Double, so a total of 12.5 is
                     // sent as "12.5".
-                    intent.putExtra("amount", viewModel.orderInfoCell.totalPayPrice.toDouble().toString())
+                    intent.putExtra("amount", viewModel.orderInfoCell.goodsAmount.toDouble().toString())
                     startActivity(intent)
                 }
             })
@@ -83,7 +83,7 @@ class OrderConfirmActivity : BaseActivity<OrderConfirmVM>() {
                 OrderDetailPaymentVH(it) {
                     // The button label follows the selected payment method. QR pay turns the
                     // submit button into a share-payment-link action.
-                    if (it.isQRPay) {
+                    if (it.isQRPay()) {
                         btnConfirm.text = "分享付款链接"
                     } else {
                         btnConfirm.text = "确认提交"

@@ -146,8 +146,8 @@ class OrderConfirmVM(app: Application, map: Map<String, Any?>, savedStateHandle:
                             activity,
                             "赠品删除后，此订单将不会配赠\n请确认是否删除",
                             confirmText = "点错了，我要赠品",
-                            cancel = "确认删除",
-                            cancelCB = {
+                            cancelText = "确认删除",
+                            onCancel = {
                                 removeGift(arrayListOf(gift))
                             }
                         ).showSafe()
@@ -259,7 +259,7 @@ class OrderConfirmVM(app: Application, map: Map<String, Any?>, savedStateHandle:
                                 activity,
                                 msg = baseResponse.msg ?: "",
                                 confirmText = "返回购物车",
-                                confirmCB = {
+                                onConfirm = {
                                     activity.finish()
                                 }, tips = "库存不足，请返回购物车刷新"
                             ).showSafe()
@@ -277,7 +277,7 @@ class OrderConfirmVM(app: Application, map: Map<String, Any?>, savedStateHandle:
                                 activity,
                                 msg = baseResponse.msg ?: "",
                                 confirmText = "删除赠品",
-                                confirmCB = {
+                                onConfirm = {
                                     removeGift(ArrayList<GiveawayProduct>().apply {
                                         model.forEach { product ->
                                             add(GiveawayProduct().apply {

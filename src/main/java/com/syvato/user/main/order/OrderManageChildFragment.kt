@@ -46,7 +46,7 @@ class OrderManageChildFragment : BaseFragment<OrderManageChildVM>() {
         MutableAdapter(viewModel.list).apply {
             addVhDelegates(
                 OrderDetail::class.java,
-                { item: OrderDetail, _: Int -> if (item.isVipOrder()) 1 else 0 },
+                { item: OrderDetail, _: Int -> if (item.isVipOrder) 1 else 0 },
                 { parent -> OrderProductVH(parent, { viewModel.cancelOrder(it) }, {viewModel.deleteOrder(it)}) },
                 { parent -> OrderVipProductVH(parent) }
             )

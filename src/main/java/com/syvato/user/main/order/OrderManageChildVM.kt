@@ -39,15 +39,14 @@ class OrderManageChildVM(
         // items each.
         val newPage = if (refresh) 1 else page + 1
         requestMix({
-            checkAndRefresh(
-                api.orderList(
+            api.orderList(
                     mapOf(
                         "limit" to 20,
                         "page" to newPage,
                         "shopId" to shopId,
                         "status" to status
                     )
-                ),
+                ).checkAndRefresh(
                 refresh,
                 this@OrderManageChildVM
             )
@@ -71,7 +70,7 @@ class OrderManageChildVM(
 
     fun cancelOrder(item: OrderDetail){
         requestMix({
-            check(api.cancelOrder(mapOf("id" to item.id)))
+            api.cancelOrder(mapOf("id" to item.id)).check()
         }){
             loadingType=1
             success {
@@ -85,7 +84,7 @@ class OrderManageChildVM(
 
     fun deleteOrder(item: OrderDetail){
         requestMix({
-            check(api.deleteOrder(mapOf("id" to item.id)))
+            api.deleteOrder(mapOf("id" to item.id)).check()
         }){
             loadingType=1
             success {

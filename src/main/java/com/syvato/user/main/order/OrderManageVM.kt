@@ -44,13 +44,11 @@ class OrderManageVM(
 
     fun loadData() {
         requestMix({
-            check(
-                api.labelNumber(
+            api.labelNumber(
                     mapOf(
                         "shopId" to shopId
                     )
-                )
-            )
+                ).check()
         }) {
             normal=false
             loadingType=0

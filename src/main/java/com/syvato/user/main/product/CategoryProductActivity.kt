@@ -1,5 +1,8 @@
 package com.syvato.user.main.product
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvato.routerlibrary.user.AppRouter
+
 import android.content.Intent
 import android.graphics.Rect
 import android.view.View
@@ -26,13 +29,14 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
  *     desc  : 分类商品列表页
  * </pre>
  */
+@Route(path = AppRouter.CategoryProductActivity.PATH)
 class CategoryProductActivity : BaseActivity<CategoryProductVM>() {
     override fun getRefreshView() = findViewById<SmartRefreshLayout>(R.id.refreshView)
     override fun getLoadMoreAble() = adapter
     override fun getRegisterLoading() = findViewById<FrameLayout>(R.id.loading)
     override fun getAppBar() = findViewById<Toolbar>(com.common.download.R.id.root_tv_toolbar)
-    override fun getData(intent: Intent) {
-        embed(this, intent)
+    override fun getData(intent: Intent?) {
+        embed(intent)
     }
 
     /**
@@ -62,7 +66,7 @@ class CategoryProductActivity : BaseActivity<CategoryProductVM>() {
         // Falls back to an empty title when the "name" extra is absent.
         title = intent.getStringExtra("name") ?: ""
 
-        findViewById<RecyclerView>(R.id.recyclerView).bind(adapter, itemDecoration = object :
+        findViewById<RecyclerView>(R.id.recyclerView).bind(adapter, decoration = object :
             RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,

@@ -25,7 +25,7 @@ class CategoryProductVM(
     var keywords: String? = null
     val list = ObservableAdapterList<Any>()
     private val api by lazy(LazyThreadSafetyMode.NONE) {
-        HttpUtil.retrofit.create(ProductService::class.java)
+        HttpUtil.getRetrofit().create(ProductService::class.java)
     }
 
     fun loadData(isNormal: Boolean, isRefresh: Boolean) {
@@ -43,8 +43,8 @@ class CategoryProductVM(
             }).checkAndRefresh(isRefresh, this@CategoryProductVM)
         }
         ) {
-            this.isNormal = isNormal
-            this.isRefresh = isRefresh
+            this.normal = isNormal
+            this.refresh = isRefresh
             success {
                 // The page property advances only on success, so a failed load-more retries the
                 // same page next time.

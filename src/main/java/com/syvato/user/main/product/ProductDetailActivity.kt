@@ -1,5 +1,8 @@
 package com.syvato.user.main.product
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvato.routerlibrary.user.AppRouter
+
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
@@ -48,13 +51,14 @@ import com.syvato.user.utils.getNoMoreThanTwoDigits
 import com.syvato.user.vip.VipMarketingActivity
 import kotlin.math.abs
 
+@Route(path = AppRouter.ProductDetailActivity.PATH)
 class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
     /**
-     * Lazy, so viewModel.getList() is read on first use in initView. The adapter renders that list
+     * Lazy, so viewModel.list is read on first use in initView. The adapter renders that list
      * directly.
      */
     private val adapter by lazy {
-        MutableAdapter(viewModel.getList()).apply {
+        MutableAdapter(viewModel.list).apply {
             addVhDelegate(
                 ProductDetailImagesWrap::class.java
             ) {
@@ -132,7 +136,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
             )
         })
         findViewById<TextView>(R.id.btnAction).setOnClickListener {
-            viewModel.getDetailData()?.let {
+            viewModel.detailData?.let {
                 // Status 4 sends the user to document management instead of the cart dialog. It is
                 // the only enabled status that does not add to cart.
                 if (it.orderStatus==4){
@@ -171,7 +175,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
         findViewById<TextView>(R.id.btnAction).isEnabled=false
         // A null status (no detail data) changes nothing, so the bottom bar shows with a disabled
         // button.
-        when (viewModel.getDetailData()?.orderStatus) {
+        when (viewModel.detailData?.orderStatus) {
             null -> {}
             1 -> {
                 findViewById<TextView>(R.id.btnAction).setBackgroundResource(R.drawable.sp_r100_bfd8ff)
@@ -196,7 +200,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
             }
             else -> {
                 // A member-only product stays disabled for users who are not VIP.
-                if (viewModel.getDetailData()?.isMember==true&&!getUserInfo().isVip){
+                if (viewModel.detailData?.isMember==true&&!getUserInfo().isVip){
                     findViewById<TextView>(R.id.btnAction).setBackgroundResource(R.drawable.sp_r100_bfd8ff)
                     findViewById<TextView>(R.id.btnAction).text = "抱歉，此产品仅限黑金会员购买"
                     findViewById<TextView>(R.id.btnAction).textSize = 14f
@@ -211,7 +215,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
         // The VIP banner shows only for a member product when the user is not VIP and isHideMember
         // is 1. The deposit text below reads this visibility, so this block must run first.
         findViewById<ConstraintLayout>(R.id.clVip).apply {
-            if (viewModel.getDetailData()?.isMember==true&&!getUserInfo().isVip&&getUserInfo().isHideMember==1){
+            if (viewModel.detailData?.isMember==true&&!getUserInfo().isVip&&getUserInfo().isHideMember==1){
                 visibility=View.VISIBLE
             }else{
                 visibility=View.GONE
@@ -220,14 +224,14 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
         findViewById<TextView>(R.id.tvDepositDesc).apply {
            // The deposit note shows only while the VIP banner is hidden, so the two never appear
            // together.
-           if ((this@ProductDetailActivity.findViewById<ConstraintLayout>(R.id.clVip).visibility==View.GONE)&&viewModel.getDetailData()?.isDeposit==true){
+           if ((this@ProductDetailActivity.findViewById<ConstraintLayout>(R.id.clVip).visibility==View.GONE)&&viewModel.detailData?.isDeposit==true){
                 visibility=View.VISIBLE
-               text="此商品为定金商品，定金¥${viewModel.getDetailData()?.depositPrice?.getNoMoreThanTwoDigits()}/${viewModel.getDetailData()?.unit}，尾款¥${viewModel.getDetailData()?.balance?.getNoMoreThanTwoDigits()}/${viewModel.getDetailData()?.unit}"
+               text="此商品为定金商品，定金¥${viewModel.detailData?.depositPrice?.getNoMoreThanTwoDigits()}/${viewModel.detailData?.unit}，尾款¥${viewModel.detailData?.balance?.getNoMoreThanTwoDigits()}/${viewModel.detailData?.unit}"
            }else{
                visibility=View.GONE
            }
         }
-        findViewById<TextView>(R.id.root_tv_toolbar_title).text=viewModel.getDetailData()?.title
+        findViewById<TextView>(R.id.root_tv_toolbar_title).text=viewModel.detailData?.title
 
     }
 
@@ -258,6 +262,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
                     findViewById<TextView>(R.id.tvCarProductCount).visibility=View.GONE
                 }
             }
+            else -> {}
         }
     }
     override fun isSupportMotionEventHideInput() = true

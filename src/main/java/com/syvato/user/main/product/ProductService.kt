@@ -11,6 +11,7 @@ import retrofit2.http.POST
  * Every call is a suspend POST whose map is sent as the request body, so the key names must match
  * what the server expects.
  */
+@JvmSuppressWildcards
 interface ProductService {
     @POST("/product/good/list_member_category")
     suspend fun vipCategoryList(): BaseResponse<List<VipCategoryModel>>

@@ -28,7 +28,7 @@ class SearchActivity : BaseActivity<SearchVM>() {
             viewModel.keywords = ""
             showFragment(HOSTORY_TAG)
         }
-        editSearch.onClearListener = { _ ->
+        editSearch.setOnClearListener {
             viewModel.keywords = ""
             showFragment(HOSTORY_TAG)
         }

@@ -36,7 +36,7 @@ class SearchHistoryFragment : BaseFragment<ExtraVm>() {
     // This happens only after the first load, which onLazyLoad handles.
     override fun onShowScreen() {
         super.onShowScreen()
-        if (isLoaded()) {
+        if (isLoaded) {
             fetchHistory()
         }
     }

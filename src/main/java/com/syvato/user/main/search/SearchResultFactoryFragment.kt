@@ -36,7 +36,7 @@ class SearchResultFactoryFragment : BaseFragment<SearchResultFactoryVM>() {
      */
     private val adapter: SingleAdapter<ManufacturerModel> by lazy {//适配器
         SingleAdapter(
-            getViewModel().list//数据列表
+            viewModel.list//数据列表
         ) { HomeFactoryVH(it) }
     }
 
@@ -57,26 +57,26 @@ class SearchResultFactoryFragment : BaseFragment<SearchResultFactoryVM>() {
     }
 
     override fun onLazyLoad() {
-        getViewModel().loadData(true, true)
+        viewModel.loadData(true, true)
     }
 
     override fun onRequestReload(view: View) {
-        getViewModel().loadData(true, true)
+        viewModel.loadData(true, true)
     }
 
     override fun loadData(isNormal: Boolean, isRefresh: Boolean) {
-        getViewModel().loadData(isNormal, isRefresh)
+        viewModel.loadData(isNormal, isRefresh)
     }
 
     fun checkRefresh(keyWord: String?) {
         // Reloads only inside SearchActivity, once the view model exists, and when the keyword has
         // changed, so repeating a search sends no duplicate request.
-        if (activity is SearchActivity && isVmInitialized() && keyWord != getViewModel().keywords) {
+        if (activity is SearchActivity && isVmInitialized() && keyWord != viewModel.keywords) {
             requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
-            getViewModel().keywords = keyWord
+            viewModel.keywords = keyWord
             // Clearing first keeps results for the old keyword from showing while the new page
             // loads.
-            getViewModel().list.clear()
+            viewModel.list.clear()
             loadData(true, true)
             requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
         }
@@ -88,9 +88,9 @@ class SearchResultFactoryFragment : BaseFragment<SearchResultFactoryVM>() {
             // The keyword comes from the activity-shared SearchVM, so a tab shown later picks up a
             // search made while it was hidden.
             val keywords = getSharedVM<SearchVM>().keywords
-            if (keywords != getViewModel().keywords) {
-                getViewModel().keywords = keywords
-                getViewModel().list.clear()
+            if (keywords != viewModel.keywords) {
+                viewModel.keywords = keywords
+                viewModel.list.clear()
                 loadData(true, true)
                 requireView().findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(0)
             }

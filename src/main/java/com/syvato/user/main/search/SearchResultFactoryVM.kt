@@ -34,7 +34,7 @@ class SearchResultFactoryVM(
     fun loadData(isNormal: Boolean, isRefresh: Boolean) {
         // A refresh restarts at page 1; otherwise the page after the last loaded one is asked for,
         // so after page 3 it asks for page 4.
-        var rePage = if (isRefresh) 1 else getPage() + 1
+        var rePage = if (isRefresh) 1 else page + 1
         requestMix({
             api.manufacturerList(HashMap<String, Any?>().apply {
                 put("keyword", keywords)
@@ -44,11 +44,11 @@ class SearchResultFactoryVM(
                 put("page", rePage)
             }).checkAndRefresh(isRefresh, this@SearchResultFactoryVM)
         }) {
-            setNormal(isNormal)//是否显示正常UI
-            setRefresh(isRefresh)//是否刷新列表
+            normal = isNormal//是否显示正常UI
+            refresh = isRefresh//是否刷新列表
             success {
                 // The page is stored only on success, so a failed load-more retries the same page.
-                setPage(rePage)
+                page = rePage
                 list.addData(it.data, isRefresh)
             }
         }

@@ -61,7 +61,7 @@ class SearchResultProductFragment : BaseFragment<SearchResultProductVM>() {
 
     override fun initView() {
         requireView().findViewById<RecyclerView>(R.id.recyclerview).apply {
-            bind(adapter = adapter, decoration = object : RecyclerView.ItemDecoration() {
+            bind(adapter = this@SearchResultProductFragment.adapter, decoration = object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(
                     outRect: Rect,
                     view: View,
@@ -113,7 +113,7 @@ class SearchResultProductFragment : BaseFragment<SearchResultProductVM>() {
         val keywords = fetchViewModel("getSharedVM()", SearchVM::class.java) {
             val viewModelStore = requireActivity().viewModelStore
             val application = requireActivity().application
-            val map = (requireActivity() as? BaseActivity<*>)?.map ?: LinkedHashMap<String, Any?>()
+            val map = (requireActivity() as? BaseActivity<*>)?.getMap() ?: LinkedHashMap<String, Any?>()
             ViewModelProvider(viewModelStore, VmFactory(application, map, this)).get(SearchVM::class.java)
         }.keywords
         // Re-syncs the keyword every time the screen is shown. Clearing the list first makes the

@@ -11,6 +11,7 @@ import retrofit2.http.POST
  * The leading "/" makes Retrofit resolve these paths against the base URL's host. Each request
  * posts the map as the request body.
  */
+@JvmSuppressWildcards
 interface SearchService {
     @POST("/product/good/search_good")
     suspend fun getProducts(@Body map: Map<String, Any?>): BaseResponse<ListResponse<List<BaseProduct>>>

@@ -61,16 +61,16 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarVM>() {
 
     override fun initLoading() {
         setUpLoading()
-        viewModel.observeStateForever { state -> switchLoading(state) }
+        viewModel.observeStateForever { state -> switchLoading(state ?: -1) }
     }
 
     override fun onReceiveLiveEvent(liveBusEvent: LiveBusEvent) {
         super.onReceiveLiveEvent(liveBusEvent)
         // Cart refresh, order creation and payment all change the cart contents, so each triggers
         // a full reload.
-        if (checkType(liveBusEvent, LiveBusEvent.LiveBusEventType.REFRESH_CAR) ||
-            checkType(liveBusEvent, LiveBusEvent.LiveBusEventType.CREATE_PRE_SUCCESS) ||
-            checkType(liveBusEvent, LiveBusEvent.LiveBusEventType.PAY_SUCCESS)
+        if (liveBusEvent.checkType(LiveBusEvent.LiveBusEventType.REFRESH_CAR) ||
+            liveBusEvent.checkType(LiveBusEvent.LiveBusEventType.CREATE_PRE_SUCCESS) ||
+            liveBusEvent.checkType(LiveBusEvent.LiveBusEventType.PAY_SUCCESS)
         ) {
             viewModel.loadMainList(true, true)
         }
@@ -84,7 +84,7 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarVM>() {
         // The toolbar covers the status bar plus the scroll threshold, so its content sits below
         // the status bar.
         requireView().findViewById<ConstraintLayout>(R.id.clToolBar).layoutParams.height =
-            (getStatusBarHeight() + getThreshold()).toInt()
+            (getStatusBarHeight() + threshold).toInt()
 
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView).bind(adapter)
@@ -95,7 +95,7 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarVM>() {
         }
 
         requireView().findViewById<TextView>(R.id.btnConfirm).setOnClickListener {
-            viewModel.confirmOrder(context)
+            viewModel.confirmOrder(requireContext())
         }
 
         requireView().findViewById<LinearLayout>(R.id.llyEmpty).setOnClickListener {
@@ -123,7 +123,7 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarVM>() {
      */
     override fun onFetch() {
         val selectList = viewModel.list.filterIsInstance(CarProductModel::class.java).filter {
-            it.isNormalProduct && it.isSelected
+            it.isNormalProduct() && it.isSelected
         }
         requireView().findViewById<TextView>(R.id.tvDescOrder).text =
             "共选中${selectList.size}种商品，已包邮"
@@ -137,7 +137,7 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarVM>() {
         }
 
         requireView().findViewById<TextView>(R.id.tvAllPrice).text =
-            getNoMoreThanTwoDigits(price).toString().priceSize()
+            price.getNoMoreThanTwoDigits().toString().priceSize()
 
         // The minimum is inclusive: a total exactly equal to minimumPurchaseAmount enables
         // ordering.
@@ -231,11 +231,11 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarVM>() {
         }
 
         magicIndicator.normalStyle(
-            datas = tabBeans,
-            viewPagerStyle = true,
-            startPadding = getDp(8),
-            endPadding = getDp(8),
-            onClickListener = {
+            list = tabBeans,
+            wrap = false,
+            leftPadding = getDp(8),
+            rightPadding = getDp(8),
+            onTabSelect = {
                 val selectedMechanism = item.mechanisms[it]
                 if (selectedMechanism != item.selectedMechanism) {
                     // Clicking the tab that is already selected does nothing; a different one
@@ -245,8 +245,8 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarVM>() {
                     viewModel.loadData(true, true)
                 }
             },
-            mIndicatorView = requireView().findViewById<IndicatorView>(R.id.indicatorView),
-            iPageViewFactory = ImageTabPageViewFactory(),
+            indicatorView = requireView().findViewById<IndicatorView>(R.id.indicatorView),
+            pageViewFactory = ImageTabPageViewFactory(),
         )
 
         // These calls move the indicator to the current mechanism without a click. If
@@ -275,7 +275,7 @@ class ShoppingCarFragment : BaseFragment<ShoppingCarVM>() {
             requireView().findViewById<ImageView>(R.id.ivMechanismAvatar)
                 .loadImage(
                     item.selectedMechanism.icon?.imagePath,
-                    radius = 4,
+                    corner = 4,
                     width = requireView().findViewById<ImageView>(R.id.ivMechanismAvatar).layoutParams.width,
                     height = requireView().findViewById<ImageView>(R.id.ivMechanismAvatar).layoutParams.height
                 )

@@ -37,8 +37,8 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
             map["shopId"] = getShopId()
             api.mainList(map).check()
         }) {
-            setNormal(normal)
-            setRefresh(refresh)
+            this.normal = normal
+            this.refresh = refresh
             success {
                 if (it.isEmpty()) {
                     list.clear()
@@ -66,7 +66,7 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
     }
 
     fun loadData(refresh: Boolean, normal: Boolean) {
-        val rePage = if (refresh) getPage() else getPage() + 1
+        val rePage = if (refresh) 1 else page + 1
         requestMix({
             val header = headerData
             val selectedMechanism = header?.selectedMechanism
@@ -79,12 +79,12 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
             )
             api.carList(map).check()
         }) {
-            setNormal(normal)
-            setRefresh(refresh)
+            this.normal = normal
+            this.refresh = refresh
             success {
                 // The page is stored only on success, so a failed load-more asks for the same page
                 // again.
-                setPage(rePage)
+                page = rePage
                 minimumPurchaseAmount = it.minimumPurchaseAmount
 
                 if (refresh) postScrollToTop()
@@ -104,7 +104,7 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
     fun isSelectedAll(): Boolean {
         // Products that aren't normal are ignored, and an empty cart counts as all selected.
         return list.filterIsInstance<CarProductModel>()
-            .none { it.isNormalProduct && !it.isSelected }
+            .none { it.isNormalProduct() && !it.isSelected }
     }
 
     fun onClickSelectedAll(isSelected: Boolean) {
@@ -138,9 +138,9 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
             body["id"] = item.cartId
             api.coverCar(body).checkStatus()
         }) {
-            setNormal(false)
-            setLoadingType(1)
-            setLoadingType(1)
+            normal = false
+            loadingType = 1
+            loadingType = 1
 
             success {
                 item.goodNumber = count
@@ -161,7 +161,7 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
         requestMix({
             api.deleteCart(mapOf("id" to item.cartId)).checkStatus()
         }) {
-            setLoadingType(1)
+            loadingType = 1
             success {
                 list.remove(item)
                 val filterIsInstance = list.filterIsInstance<BaseProduct>()
@@ -178,7 +178,7 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
     fun confirmOrder(context: Context) {
         // The same id list is sent in the request and passed on as JSON to the confirm screen.
         val ids = list.filterIsInstance<CarProductModel>()
-            .filter { it.isNormalProduct && it.isSelected }
+            .filter { it.isNormalProduct() && it.isSelected }
             .map { it.cartId }
 
         requestMix({
@@ -187,7 +187,7 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
             body["shopId"] = getShopId()
             api.confirmOrder(body).check()
         }) {
-            setLoadingType(1)
+            loadingType = 1
             success {
                 val ordersIdJson = GsonUtil.getGsonInstance().toJson(ids)
                 OrderConfirmActivity.startOrderConfirm(context, it, ordersIdJson)

@@ -23,7 +23,7 @@ class AliPayType(val thirdPartSchema: String?) : AbsPayType(), MainScopeDelegate
      * parsed from the JSON pay info as its query.
      */
     override fun paySDK(payInfo: String?) {
-        val currentActivity = ActivityLifeCycleImpl.instance?.currentActivity
+        val currentActivity = ActivityLifeCycleImpl.getInstance().getCurrentActivity()
         // Without a live foreground activity nothing happens, not even a toast.
         if (currentActivity != null && !currentActivity.isFinishing) {
             if (payInfo.isNullOrEmpty()) {

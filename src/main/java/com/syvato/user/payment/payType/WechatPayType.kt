@@ -22,7 +22,7 @@ class WechatPayType : AbsPayType(), MainScopeDelegate {
      * parsed from the JSON pay info.
      */
     override fun paySDK(payInfo: String?) {
-        val currentActivity = ActivityLifeCycleImpl.instance?.currentActivity
+        val currentActivity = ActivityLifeCycleImpl.getInstance().getCurrentActivity()
         // Without a live foreground activity nothing happens, not even a toast.
         if (currentActivity != null && !currentActivity.isFinishing) {
             if (payInfo.isNullOrEmpty()) {
@@ -49,7 +49,7 @@ class WechatPayType : AbsPayType(), MainScopeDelegate {
                             "?orderName=" + (info.orderName ?: "") +
                             "&orderAmount=" + info.orderAmount +
                             "&orderId=" + (info.orderId ?: "") //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
+                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE// 可选打开 开发版，体验版和正式版
                 sendReq(req)
             }
         }

@@ -79,7 +79,7 @@ abstract class AbsBottomDialog(context: Context, var titleData: DialogBtn?, var 
     }
 
     fun showSafe() {
-        showDialogBottom(context, this)
+        context.showDialogBottom(this)
     }
 
     /**

@@ -40,7 +40,7 @@ class BottomSheetDialog(context: Context, titleData: DialogBtn?, var btnList: Li
 
         with(sheetView) {
             this.setData(share, list)
-            this.setOnClick { index, view ->
+            this.onClick = { index, view ->
                 if (actionList?.getOrNull(index)?.invoke(view, index) != false) {
                     dismiss()
                 }

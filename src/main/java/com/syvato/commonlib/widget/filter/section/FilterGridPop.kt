@@ -24,7 +24,7 @@ class FilterGridPop(
 ) : PartShadowPopupView(context) {
 
     private var recyclerView: FilterGridView? = null
-    var selectSections: MutableList<SectionChoiceItem>? = null
+    var selectSections: List<SectionChoiceItem>? = null
     var rvListData = mutableListOf<SectionChoiceItem>()
     var multiSelection = false
 
@@ -99,7 +99,7 @@ class FilterGridPop(
                 setOnItemLongClick { _, item ->
                     onLongClick?.invoke(item)
                 }
-                setSpanCount(spanCount)
+                this.spanCount = this@FilterGridPop.spanCount
                 addItemDecoration(object : RecyclerView.ItemDecoration() {
                     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                         // Positions not found in rvListData, such as NO_POSITION, get no offsets.

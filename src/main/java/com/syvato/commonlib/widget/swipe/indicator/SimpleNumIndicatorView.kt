@@ -69,8 +69,8 @@ class SimpleNumIndicatorView @JvmOverloads constructor(
         val adapter = viewPager2.adapter
         adapter?.let {
             // For a SwipePagerAdapter the total shown is realItemCount rather than itemCount.
-            val count = if (adapter is SwipePagerAdapter<*, *>) {
-                (adapter as SwipePagerAdapter<*, *>).realItemCount
+            val count = if (adapter is SwipePagerAdapter) {
+                (adapter as SwipePagerAdapter).realItemCount
             } else {
                 adapter.itemCount
             }
@@ -86,8 +86,8 @@ class SimpleNumIndicatorView @JvmOverloads constructor(
                 // The adapter is read again on each selection, so a swapped adapter's count is
                 // used. With none, the text ends in "null".
                 val adapter = viewPager2.adapter
-                val count = if (adapter is SwipePagerAdapter<*, *>) {
-                    (adapter as SwipePagerAdapter<*, *>).realItemCount
+                val count = if (adapter is SwipePagerAdapter) {
+                    (adapter as SwipePagerAdapter).realItemCount
                 } else {
                     adapter?.itemCount
                 }
@@ -110,9 +110,9 @@ class SimpleNumIndicatorView @JvmOverloads constructor(
     }
 
     fun bindSwipeView(swipeView: SwipeFixedView) {
-        tvIndicator.text = "1/${swipeView.itemCount}"
+        tvIndicator.text = "1/${swipeView.getItemCount()}"
         swipeView.onPageSelectChange = { position ->
-            tvIndicator.text = "${position + 1}/${swipeView.itemCount}"
+            tvIndicator.text = "${position + 1}/${swipeView.getItemCount()}"
         }
     }
 }

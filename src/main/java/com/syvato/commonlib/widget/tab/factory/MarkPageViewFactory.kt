@@ -18,7 +18,7 @@ open class MarkPageViewFactory(val wrap: Boolean) :
         val data = list[index]
         // maxSize is at least 3: a 2-tab list gives 3, a 5-tab list gives 5. isMark is true
         // exactly when wrap is false.
-        return TabTagView(context, config = config, data = data, index = index, maxSize = Math.max(list.size, 3), isMark = wrap.not())
+        return TabTagView(context, config = config, data = data, index = index, listSize = Math.max(list.size, 3), flex = wrap.not())
     }
 
 }

@@ -33,6 +33,6 @@ class MediaVH(
     override fun setViewData(mContext: Context, item: BaseMedia, position: Int, viewType: Int) {
         // Requested at device width on both sides, whatever the cell's actual size.
         containerView.findViewById<ImageView>(R.id.ivCover)
-            .loadImage(item.image.imagePath, radius = 6, width = getDeviceWidth(), height = getDeviceWidth())
+            .loadImage(item.image.imagePath, corner = 6, width = getDeviceWidth(), height = getDeviceWidth())
     }
 }

@@ -31,7 +31,7 @@ class HomeBannerVH(parent: ViewGroup) : AbsSwipeCellDelegate<HomeItem>(
 
             loadImage(
                 item.imgUrl,
-                radius = 8,
+                corner = 8,
             )
         }
     }

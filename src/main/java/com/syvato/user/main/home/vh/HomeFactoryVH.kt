@@ -46,7 +46,7 @@ class HomeFactoryVH(parent: ViewGroup) : BaseVH4KAE<ManufacturerModel>(
             item.image?.imagePath,
             width = getDeviceWidth(),
             height = height,
-            radius = 8
+            corner = 8
         )
 
     }

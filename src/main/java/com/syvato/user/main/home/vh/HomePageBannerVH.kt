@@ -49,9 +49,9 @@ class HomePageBannerVH(parent: ViewGroup, val lifecycle: Lifecycle) :
             bind(
                 this@HomePageBannerVH.itemPosition,
                 this@HomePageBannerVH.lifecycle,
-                padding = SwipeView.SwipePadding.SWIPE_PADDING_ITEM_IN,
+                swipePadding = SwipeView.SwipePadding.SWIPE_PADDING_ITEM_IN,
                 data = data,
-                cellDelegate = SwipeCreatorDelegate().apply {
+                delegate = SwipeCreatorDelegate().apply {
                     addCellDelegate(HomeItem::class.java) {
                         return@addCellDelegate HomeBannerVH(it)
                     }

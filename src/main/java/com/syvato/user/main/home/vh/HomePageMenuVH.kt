@@ -26,7 +26,7 @@ class HomePageMenuVH(parent: ViewGroup) : BaseVH4KAE<HomeCellModel>(
 
 
     init {
-        containerView.findViewById<RecyclerView>(R.id.recyclerview).adapter = SingleAdapter(list, viewHolderFactory = {
+        containerView.findViewById<RecyclerView>(R.id.recyclerview).adapter = SingleAdapter(list, {
             VH(it)
         })
 

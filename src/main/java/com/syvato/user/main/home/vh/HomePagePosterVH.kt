@@ -28,7 +28,7 @@ class HomePagePosterVH(parent: ViewGroup) : BaseVH4KAE<HomeCellModel>(parent.cre
     override fun setViewData(mContext: Context, item: HomeCellModel, position: Int, viewType: Int) {
         containerView.findViewById<ImageView>(R.id.ivPoster).loadImage(
             item.advertisingItemList?.getOrNull(0)?.imgUrl,
-            cornerRadius = 8,
+            corner = 8,
             width = getDeviceWidth() - getDp(24),
             height = getDp(80)
         )

@@ -35,7 +35,7 @@ class HomeProductVH(parent: ViewGroup) : BaseVH4KAE<BaseProduct>(parent.createIt
     override fun setViewData(mContext: Context, item: BaseProduct, position: Int, viewType: Int) {
         containerView.findViewById<ImageView>(R.id.ivIcon).loadImage(
             item.image?.imagePath,
-            cornerRadius = 6,
+            corner = 6,
             width = containerView.findViewById<ImageView>(R.id.ivIcon).layoutParams.width,
             height = containerView.findViewById<ImageView>(R.id.ivIcon).layoutParams.height
         )

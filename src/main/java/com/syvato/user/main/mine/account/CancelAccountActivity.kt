@@ -7,10 +7,10 @@ import com.syvato.user.R
 import com.syvato.user.main.mine.dialog.CancelAccountDialog
 
 class CancelAccountActivity : BaseActivity<CancelAccountVM>() {
-    override val layoutId: Int
-        get() = R.layout.activity_mine_cancel_account
-    override val appBar: Toolbar
-        get() = findViewById(com.common.download.R.id.root_tv_toolbar)
+    override fun getLayoutId(): Int =
+        R.layout.activity_mine_cancel_account
+    override fun getAppBar(): Toolbar =
+        findViewById(com.common.download.R.id.root_tv_toolbar)
 
     override fun initView() {
         // Account deletion is never requested from the button itself; it runs only from the

@@ -15,7 +15,7 @@ class CancelAccountVM(app: Application, map: Map<String, Any?>, savedStateHandle
     /**
      * Unsynchronized lazy init, so the api should be first touched on a single thread.
      */
-    private val api by lazy(LazyThreadSafetyMode.NONE) { HttpUtil.retrofit.create(UserServiceApi::class.java) }
+    private val api by lazy(LazyThreadSafetyMode.NONE) { HttpUtil.getRetrofit().create(UserServiceApi::class.java) }
 
     fun logoff(context: Context) {
         // On success only, the user is sent back to login; on failure there is no navigation, so

@@ -9,11 +9,11 @@ import com.syvato.user.R
 import com.syvato.user.main.mine.service.CustomerServiceActivity
 
 class ShoppingAddressDetailActivity : BaseActivity<ShoppingAddressDetailVM>() {
-    override val appBar: Toolbar?
-        get() = findViewById(com.common.download.R.id.root_tv_toolbar)
+    override fun getAppBar(): Toolbar? =
+        findViewById(com.common.download.R.id.root_tv_toolbar)
 
-    override val layoutId: Int
-        get() = R.layout.activity_shopping_address_detail
+    override fun getLayoutId(): Int =
+        R.layout.activity_shopping_address_detail
     override fun initView() {
         setActionbarRightIcon(R.mipmap.icon_customer) {
             startActivity(Intent(this, CustomerServiceActivity::class.java))

@@ -11,7 +11,7 @@ import com.syvato.user.shopId
 import kotlin.LazyThreadSafetyMode
 
 class ShoppingAddressDetailVM(app: Application, map: Map<String, Any?>, savedStateHandle: SavedStateHandle) : BaseVm(app, map, savedStateHandle) {
-    private val api by lazy(LazyThreadSafetyMode.NONE) { HttpUtil.retrofit.create(UserServiceApi::class.java) }
+    private val api by lazy(LazyThreadSafetyMode.NONE) { HttpUtil.getRetrofit().create(UserServiceApi::class.java) }
     var showInfo: ShopInfoModel? = null
 
     fun loadData() {

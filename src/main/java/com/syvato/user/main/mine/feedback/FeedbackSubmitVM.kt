@@ -27,20 +27,18 @@ class FeedbackSubmitVM(app: Application, map: Map<String, Any>, savedStateHandle
         }
         // mobile is sent as given, even if it is null or empty.
         requestMix({
-            checkStatus(
-                api.saveAdvice(
+            api.saveAdvice(
                     mapOf(
                         Pair("content", message),
                         Pair("mobile", mobile),
                     )
-                )
-            )
+                ).checkStatus()
         }) {
             success {
                 toast("感谢您的反馈")
                 // This finishes whichever activity is currently on top, not necessarily the one
                 // that started the request.
-                ActivityLifeCycleImpl.getInstance()?.currentActivity?.finish()
+                ActivityLifeCycleImpl.getInstance().getCurrentActivity()?.finish()
             }
         }
     }

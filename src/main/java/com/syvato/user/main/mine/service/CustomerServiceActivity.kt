@@ -38,7 +38,7 @@ class CustomerServiceActivity : BaseActivity<CustomerServiceVM>() {
     override fun initView() {
         // When position 0 has scrolled off and been recycled, the holder is null, so top falls
         // back to threshold and progress clamps to 1, keeping the toolbar fully white.
-        recyclerView.bind(adapter, lifecycle = lifecycle, onScroll = { _, _ ->
+        recyclerView.bind(adapter, lifecycle = lifecycle, onScrolled = { _, _ ->
             // Fade the toolbar in as the first item scrolls away
             val holder = recyclerView.findViewHolderForAdapterPosition(0)
             val toInt = holder?.itemView?.top ?: threshold.toInt()

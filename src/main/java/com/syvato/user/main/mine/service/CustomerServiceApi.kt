@@ -5,6 +5,7 @@ import com.syvato.user.model.CustomerServiceModel
 import retrofit2.http.Body
 import retrofit2.http.POST
 
+@JvmSuppressWildcards
 interface CustomerServiceApi {
 
     /**
@@ -13,7 +14,7 @@ interface CustomerServiceApi {
      */
     @POST("/member/shop/get_customer_service")
     suspend fun getCustomerService(
-        @Body map: Map<String, Any>,
+        @Body map: Map<String, Any?>,
     ): BaseResponse<CustomerServiceModel>
 
 }

@@ -26,13 +26,11 @@ class CustomerServiceVM (
     fun loadData() {
         requestMix(
             {
-                check(
-                    api.getCustomerService(
+                api.getCustomerService(
                         mapOf(
                             "shopId" to shopId,
                         )
-                    )
-                )
+                    ).check()
             },
             {
                 success { item ->

@@ -34,7 +34,7 @@ class ModifyPhoneNumberVM(app: Application, map: Map<String, Any?>, savedStateHa
     }
     var currentIndex = 0
 
-    override fun loadData() {
+    fun loadData() {
 
     }
 
@@ -47,10 +47,10 @@ class ModifyPhoneNumberVM(app: Application, map: Map<String, Any?>, savedStateHa
             return
         }
         requestMix({
-            val map = mapOf("mobile" to phoneNum, "type" to type)
+            val map: Map<String?, Any?> = mapOf("mobile" to phoneNum, "type" to type)
             loginApi.sendSmsCode(map).check()
         }, {
-            setLoadingType(1)
+            loadingType = 1
             success {
                 startTimer()
             }
@@ -76,7 +76,7 @@ class ModifyPhoneNumberVM(app: Application, map: Map<String, Any?>, savedStateHa
             val map = mapOf("code" to code, "mobile" to mobile)
             api.checkSmsCode(map).check()
         }, {
-            setLoadingType(1)
+            loadingType = 1
             success {
                 stopTimer()
                 currentIndex++
@@ -101,14 +101,14 @@ class ModifyPhoneNumberVM(app: Application, map: Map<String, Any?>, savedStateHa
         requestMix({
             // The code is checked against the current stored mobile, not the new phone, before
             // updateMobile.
-            val checkMap = mapOf("code" to code, "mobile" to mobile)
+            val checkMap = mapOf("code" to code, "mobile" to phone)
             api.checkSmsCode(checkMap).check()
 
             val map = mapOf("customerId" to customerId, "mobile" to phone)
             api.updateMobile(map).check()
 
         }, {
-            setLoadingType(1)
+            loadingType = 1
             success {
                 stopTimer()
                 currentIndex++
@@ -148,8 +148,8 @@ class ModifyPhoneNumberVM(app: Application, map: Map<String, Any?>, savedStateHa
         timerJob = requestMix({
             delay(1000)
         }, {
-            setNormal(false)
-            setLoadingType(0)
+            normal = false
+            loadingType = 0
             success {
                 startTimer()
             }

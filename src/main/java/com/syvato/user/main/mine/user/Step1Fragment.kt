@@ -23,7 +23,7 @@ class Step1Fragment : BaseFragment<ExtraVm>() {
         // and its state carries across steps.
         fetchViewModel("getSharedVM()", ModifyPhoneNumberVM::class.java) {
             // Hosts that are not a BaseActivity give the factory an empty map.
-            val map = (requireActivity() as? BaseActivity<*>)?.map ?: linkedMapOf()
+            val map = (requireActivity() as? BaseActivity<*>)?.getMap() ?: linkedMapOf()
             ViewModelProvider(
                 requireActivity().viewModelStore,
                 VmFactory(requireActivity().application, map, this)

@@ -21,7 +21,7 @@ class Step2Fragment : BaseFragment<ExtraVm>() {
     private val shareVm: ModifyPhoneNumberVM by lazy {
         // Same activity-scoped instance as Step1Fragment, so both steps share one view model.
         fetchViewModel("getSharedVM()", ModifyPhoneNumberVM::class.java) {
-            val map = (requireActivity() as? BaseActivity<*>)?.map ?: linkedMapOf()
+            val map = (requireActivity() as? BaseActivity<*>)?.getMap() ?: linkedMapOf()
             ViewModelProvider(
                 requireActivity().viewModelStore,
                 VmFactory(requireActivity().application, map, this)

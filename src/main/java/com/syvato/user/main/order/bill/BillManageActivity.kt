@@ -28,15 +28,15 @@ class BillManageActivity : BaseActivity<BillManageVM>() {
      */
     private val adapter by lazy {
         SingleAdapter<BillModel>(viewModel.list,
-            holder = { BillManageVH(it) })
+            { BillManageVH(it) })
     }
 
-    override val registerLoading: Any
-        get() = findViewById<FrameLayout>(R.id.loading)
+    override fun getRegisterLoading(): Any =
+        findViewById<FrameLayout>(R.id.loading)
 
     override fun getAppBar(): Toolbar = findViewById(com.common.download.R.id.root_tv_toolbar)
 
-    override fun getData(intent: Intent) {
+    override fun getData(intent: Intent?) {
         embed(intent)
     }
 

@@ -27,11 +27,9 @@ class BillManageVM(
 
     fun loadData(isNormal: Boolean, isRefresh: Boolean) {
         requestMix({
-            check(
-                api.getInvoice(
+            api.getInvoice(
                     mapOf("id" to id)
-                )
-            )
+                ).check()
         }) {
             success {
                 // Replaces rather than appends, so an empty result also clears earlier rows before

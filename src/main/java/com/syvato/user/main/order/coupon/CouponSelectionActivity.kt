@@ -27,14 +27,14 @@ class CouponSelectionActivity : BaseActivity<CouponSelectionVM>() {
     // Shares viewModel.list with the view model, so selection changes made there show up in this
     // list.
     private val adapter by lazy {
-        SingleAdapter<CouponModel>(viewModel.list, dataCallback = { parent ->
+        SingleAdapter<CouponModel>(viewModel.list, { parent ->
             CouponSelectVH(parent, { view ->
                 viewModel.onSelected(view)
             })
         })
     }
 
-    override fun getData(intent: Intent) {
+    override fun getData(intent: Intent?) {
         embed(intent)
     }
 

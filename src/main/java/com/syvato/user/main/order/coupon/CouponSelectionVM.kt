@@ -51,7 +51,7 @@ class CouponSelectionVM(
             success {
                 // The page advances only on success, so a failed load-more asks for the same page
                 // again.
-                setPage(index)
+                page = index
                 // Preselect the coupon that was passed in, if it is in the loaded page
                 val selectedCoupon = it.data?.find { select -> select.id == defaultSelected?.id }
                 // Only coupons in this page are checked, so a default on a later page is marked

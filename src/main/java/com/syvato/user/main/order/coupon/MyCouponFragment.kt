@@ -31,7 +31,7 @@ class MyCouponFragment : BaseFragment<MyCouponVM>() {
     }
 
     private val adapter by lazy {
-        SingleAdapter<CouponModel>(viewModel.list, dataCallback = { parent ->
+        SingleAdapter<CouponModel>(viewModel.list, { parent ->
             MyCouponVH(parent)
         })
     }

@@ -22,7 +22,7 @@ class MyCouponVM(
     val useable: Boolean = map["useable"] as? Boolean ?: false
     val list = ObservableAdapterList<CouponModel>()
     private val api by lazy(LazyThreadSafetyMode.NONE) {
-        HttpUtil.retrofit.create(OrderService::class.java)
+        HttpUtil.getRetrofit().create(OrderService::class.java)
     }
 
     fun loadData(isNormal: Boolean, isRefresh: Boolean) {

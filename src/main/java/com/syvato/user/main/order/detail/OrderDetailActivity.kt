@@ -73,7 +73,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailVM>() {
                 // The bottom confirm button's label follows the payment method chosen in this row.
                 // QR payment shares a link, and every other method submits.
                 OrderDetailPaymentVH(it) { d ->
-                    if (d.isQRPay) {
+                    if (d.isQRPay()) {
                         findViewById<TextView>(R.id.btnConfirm).text = "分享付款链接"
                     } else {
                         findViewById<TextView>(R.id.btnConfirm).text = "确认提交"
@@ -93,7 +93,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailVM>() {
 
     override fun getAppBar(): Toolbar = findViewById<Toolbar>(com.common.download.R.id.root_tv_toolbar)
 
-    override fun getData(intent: Intent) {
+    override fun getData(intent: Intent?) {
         embed(intent)
     }
 
@@ -138,8 +138,8 @@ class OrderDetailActivity : BaseActivity<OrderDetailVM>() {
             CommonDialog(
                 this,
                 "请确认货品是否完好，签收后无法申请退货退款",
-                cancel = { findViewById<TextView>(R.id.btnReceipt).isEnabled = true },
-                confirm = {
+                onCancel = { findViewById<TextView>(R.id.btnReceipt).isEnabled = true },
+                onConfirm = {
                     //完成订单
                     viewModel.completedOrder()
                 }).showSafe()
@@ -167,18 +167,18 @@ class OrderDetailActivity : BaseActivity<OrderDetailVM>() {
         // Until the detail has loaded, this whole block is skipped and the views keep their
         // previous state.
         viewModel.orderDetail?.apply {
-            findViewById<TextView>(R.id.tvAllPrice).text = "¥${getNoMoreThanTwoDigits(amount)}"
+            findViewById<TextView>(R.id.tvAllPrice).text = "¥${amount.getNoMoreThanTwoDigits()}"
             findViewById<TextView>(R.id.tvDescOrder).apply {
                 // The split line only appears when some of the amount is due offline. It reads
                 // 在线支付¥<realPrice>，线下尾款¥<balancePayment>, with both amounts in red.
                 if (balancePayment > 0) {
                     visibility = View.VISIBLE
                     text = SpannableStringBuilder("在线支付").apply {
-                        append("¥${getNoMoreThanTwoDigits(realPrice)}".toSpannable().also {
+                        append("¥${realPrice.getNoMoreThanTwoDigits()}".toSpannable().also {
                             it.setForeground(color(R.color.colorRed))
                         })
                         append("，线下尾款")
-                        append("¥${getNoMoreThanTwoDigits(balancePayment)}".toSpannable().also {
+                        append("¥${balancePayment.getNoMoreThanTwoDigits()}".toSpannable().also {
                             it.setForeground(color(R.color.colorRed))
                         })
                     }

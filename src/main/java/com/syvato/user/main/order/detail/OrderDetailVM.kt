@@ -135,7 +135,7 @@ class OrderDetailVM(
                                     )
                                 )
                                 it.forEach { gift ->
-                                    gift.bgRes = R.drawable.sp_r8_bottom_white
+                                    gift.bgRes = R.color.colorWhite
                                 }
 
                                 // The tip text goes on the last gift only.
@@ -182,7 +182,7 @@ class OrderDetailVM(
         requestMix({
             api.payOrder(body).check()
         }){
-            setLoadingType(1)
+            loadingType = 1
             success {
                 var payInfo: PayInfo? = null
                 payInfo = try {
@@ -211,7 +211,7 @@ class OrderDetailVM(
         requestMix({
             api.completedOrder(mapOf("id" to id)).check()
         }) {
-            setLoadingType(1)
+            loadingType = 1
             success {
                 postLiveEvent(LiveBusEvent.LiveBusEventType.CONFIRM_ORDER_SUCCESS)
                 loadData()

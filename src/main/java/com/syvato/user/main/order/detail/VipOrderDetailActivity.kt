@@ -36,7 +36,7 @@ class VipOrderDetailActivity : BaseActivity<VipOrderDetailVM>() {
 
     override fun getAppBar() = findViewById<Toolbar>(com.common.download.R.id.root_tv_toolbar)
 
-    override fun getData(intent: Intent) {
+    override fun getData(intent: Intent?) {
         embed(intent)
     }
 
@@ -45,7 +45,7 @@ class VipOrderDetailActivity : BaseActivity<VipOrderDetailVM>() {
         title = ""
         //状态栏高度
         findViewById<ConstraintLayout>(R.id.clToolBar).layoutParams.height =
-            (getStatusBarHeight() + getThreshold()).toInt()
+            (getStatusBarHeight() + threshold).toInt()
 
         setActionbarRightIcon(R.mipmap.icon_customer) {
             startActivity(Intent(this, CustomerServiceActivity::class.java))
@@ -116,9 +116,9 @@ class VipOrderDetailActivity : BaseActivity<VipOrderDetailVM>() {
         CommonDialog(
             this,
             "客户经理姓名：${info.name}\n客户经理联系方式：${info.mobile}\n品牌：${info.manufacturerName}",
-            positiveText = "确认客户经理信息",
-            negativeText = "确认邀请关系",
-            onPositiveClick = {
+            confirmText = "确认客户经理信息",
+            cancelText = "确认邀请关系",
+            onConfirm = {
                 viewModel.bindMember(code)
             }
         ).showSafe()

@@ -39,7 +39,7 @@ class VipOrderDetailVM(
                 )
             ).check()
         }) {
-            setNormal(true)
+            normal = true
             success {
                 // Assign the detail before fetch() so the views read the new data.
                 orderDetail = it
@@ -58,7 +58,7 @@ class VipOrderDetailVM(
                 )
             ).check()
         }) {
-            setLoadingType(1)
+            loadingType = 1
             success {
                 // Reloads the order so the new invite code appears and the add button hides.
                 loadData()

@@ -54,7 +54,7 @@ class VipOrderEditCodeDialog(
                 tvError.text = "错误：邀请码不存在"
             }
             else -> {
-                requestMix(lifecycle, {
+                lifecycle.requestMix({
                     api.getInfoCode(mapOf("code" to code)).check()
                 }) {
                     // onSuccess runs before dismiss, so the caller gets the result while the

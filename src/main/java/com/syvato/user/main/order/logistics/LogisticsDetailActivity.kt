@@ -75,6 +75,6 @@ class LogisticsDetailActivity : BaseActivity<LogisticsDetailVM>() {
         ready()
     }
 
-    override val layoutId: Int
-        get() = R.layout.activity_logistics_detail
+    override fun getLayoutId(): Int =
+        R.layout.activity_logistics_detail
 }

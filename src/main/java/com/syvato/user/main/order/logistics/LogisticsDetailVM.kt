@@ -39,7 +39,7 @@ class LogisticsDetailVM(app: Application, map: MutableMap<String, Any?>, savedSt
                 detail = it
                 val wraps = it.list?.map { LogisticsWrap(it) }
                 // Only the final entry is flagged. An empty or null list flags nothing.
-                wraps?.lastOrNull()?.last = true
+                wraps?.lastOrNull()?.isLast = true
                 list.setNewData(wraps)
                 fetch()
             }

@@ -1,5 +1,8 @@
 package com.syvato.user.main.order.refund
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvato.routerlibrary.user.OrderRouter
+
 import android.content.Intent
 import android.view.View
 import android.widget.FrameLayout
@@ -14,6 +17,7 @@ import com.syvato.user.R
 import com.syvato.user.main.order.model.RefundRecordModel
 import com.syvato.user.main.order.refund.vh.RefundManageVH
 
+@Route(path = OrderRouter.RefundManageActivity.PATH)
 class RefundManageActivity : BaseActivity<RefundManageVM>() {
 
     override fun getLayoutId() = R.layout.activity_order_refund_manage
@@ -24,8 +28,8 @@ class RefundManageActivity : BaseActivity<RefundManageVM>() {
      */
     private val adapter by lazy {
         SingleAdapter(
-            itemData = viewModel.list,
-            creator = { viewGroup -> RefundManageVH(viewGroup) }
+            viewModel.list,
+            { viewGroup -> RefundManageVH(viewGroup) }
         )
     }
 

@@ -34,14 +34,13 @@ class RefundManageVM(app: Application, map: Map<String, Any?>, savedStateHandle:
             map["orderId"] = id
             map["page"] = p
             map["limit"] = 20
-            return@requestMix checkAndRefresh(
-                api.applyRecordList(map),
+            return@requestMix api.applyRecordList(map).checkAndRefresh(
                 isRefresh,
                 this@RefundManageVM
             )
         }, {
 
-            this.setRefresh(isRefresh).setNormal(isNormal)
+            refresh = isRefresh; normal = isNormal
             success {
                 // The page only moves forward on success, so a failed load-more asks for the same
                 // page again.

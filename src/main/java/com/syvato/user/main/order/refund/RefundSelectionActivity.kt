@@ -1,5 +1,8 @@
 package com.syvato.user.main.order.refund
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvato.routerlibrary.user.OrderRouter
+
 import android.content.Intent
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -11,6 +14,7 @@ import com.syvato.user.R
 /**
  * 退款选择
  */
+@Route(path = OrderRouter.RefundSelectionActivity.PATH)
 class RefundSelectionActivity : BaseActivity<ExtraVm>() {
 
     override fun getLayoutId() = R.layout.activity_order_refund_selection

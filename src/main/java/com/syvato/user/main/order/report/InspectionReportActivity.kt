@@ -24,7 +24,7 @@ class InspectionReportActivity : BaseActivity<InspectionReportVM>() {
      * This toolbar id comes from another module's R class.
      */
     override fun getAppBar(): Toolbar = findViewById(com.common.download.R.id.root_tv_toolbar)
-    override fun getData(intent: Intent) = embed(intent)
+    override fun getData(intent: Intent?) = embed(intent)
     override fun initView() {
         findViewById<RecyclerView>(R.id.recyclerview)
             .bind(adapter)

@@ -24,7 +24,7 @@ class InspectionReportVM(app: Application, map: Map<String, Any?>, savedStateHan
     }
 
     fun loadData(isNormal: Boolean, isRefresh: Boolean) {
-        requestMix(run = { api.inspectionReport(mapOf("id" to id)).check() }) {
+        requestMix({ api.inspectionReport(mapOf("id" to id)).check() }) {
             success {
                 // Replaces the old rows rather than appending, so an empty result clears the list
                 // before the empty state shows.

@@ -21,7 +21,7 @@ class OrderConfirmRemarkVH(parent: ViewGroup) : BaseVH4KAE<OrderRemarkModel>(cre
         containerView.findViewById<TextView>(R.id.tvMessage).setOnClickListener {
             AddRemarkDialog(context,
                     message = item.message,
-                    sure = {
+                    onConfirm = {
                         containerView.findViewById<TextView>(R.id.tvMessage).text = it
                         item.message = it
                     }).showSafe(true)

@@ -23,8 +23,8 @@ class OrderProductVH(parent: ViewGroup,
     override fun setViewData(mContext: Context, item: OrderDetail, position: Int, viewType: Int) {
         // Passing the view's layout size lets the loader size the image to the cell.
         containerView.findViewById<ImageView>(R.id.ivIcon).loadImage(
-                path = item.image?.imagePath,
-                radius = 6,
+                url = item.image?.imagePath,
+                corner = 6,
                 width = containerView.findViewById<ImageView>(R.id.ivIcon).layoutParams.width,
                 height = containerView.findViewById<ImageView>(R.id.ivIcon).layoutParams.height
         )
@@ -47,7 +47,7 @@ class OrderProductVH(parent: ViewGroup,
             tvStatus.visibility = View.GONE
         }
         // The amount is formatted to two decimals, then styled by priceSize at size 12.
-        containerView.findViewById<TextView>(R.id.tvPrice).text = item.amount.formatDouble2StringWithTwoFloat().toString().priceSize(size = 12, flag = true)
+        containerView.findViewById<TextView>(R.id.tvPrice).text = item.amount.formatDouble2StringWithTwoFloat().toString().priceSize(smallSize = 12)
         val llyLogistics = containerView.findViewById<LinearLayout>(R.id.llyLogistics)
         // The logistics block is hidden when there is no logisticsVO. A deliveryStatus of 0 shows
         // the package icon. Any other value, null included, shows the logistics icon.
@@ -119,7 +119,7 @@ class OrderProductVH(parent: ViewGroup,
             })
         }
         // The cancel and delete callbacks run only after the user confirms in the dialog.
-        containerView.findViewById<TextView>(R.id.btnCancel).setOnClickListener { CommonDialog(context, "确认取消订单？", sure = { cancel(item) }).showSafe() }
-        containerView.findViewById<TextView>(R.id.btnDelete).setOnClickListener { CommonDialog(context, "确认删除订单？", sure = { delete(item) }).showSafe() }
+        containerView.findViewById<TextView>(R.id.btnCancel).setOnClickListener { CommonDialog(context, "确认取消订单？", onConfirm = { cancel(item) }).showSafe() }
+        containerView.findViewById<TextView>(R.id.btnDelete).setOnClickListener { CommonDialog(context, "确认删除订单？", onConfirm = { delete(item) }).showSafe() }
     }
 }

@@ -38,6 +38,6 @@ class OrderVipProductVH(parent: ViewGroup) :
         containerView.findViewById<TextView>(R.id.tvStatus).text = item.orderStatusDesc
         // The amount is formatted first, then priceSize styles it at size 12, bold.
         containerView.findViewById<TextView>(R.id.tvPrice).text =
-            formatDouble2StringWithTwoFloat(item.amount).toString().priceSize(size = 12, isBold = true)
+            item.amount.formatDouble2StringWithTwoFloat().toString().priceSize(smallSize = 12)
     }
 }

@@ -40,7 +40,7 @@ class FactoryProductActivity : BaseActivity<FactoryProductVM>() {
      */
     private val adapter by lazy {
         MutableAdapter(viewModel.list).apply {
-            addVhDelegates<BaseProduct>(
+            addVhDelegates<BaseProduct>(BaseProduct::class.java,
                 { it, _ ->
                     if (it.isMember) {
                         0
@@ -66,7 +66,7 @@ class FactoryProductActivity : BaseActivity<FactoryProductVM>() {
 
     override fun getRefreshView() = refreshView
 
-    override fun getData(intent: Intent) = embed(intent)
+    override fun getData(intent: Intent?) = embed(intent)
 
     /**
      * The first load is a normal, refreshing load of page 1, the same call a reload request makes.
@@ -90,7 +90,7 @@ class FactoryProductActivity : BaseActivity<FactoryProductVM>() {
                 // Falls back to deviceWidth when the cover is missing or either side is not
                 // positive, which also keeps the division from dividing by zero.
                 if (width > 0 && height > 0) {
-                    ivCoverHeight = deviceWidth * width / height
+                    ivCoverHeight = deviceWidth * height / width
                 }
             }
             //按封面宽高计算顶部图片及其容器的高度

@@ -18,7 +18,7 @@ class FactoryProductVM(app: Application, map: Map<String, Any>, savedStateHandle
      */
     val manufacturer = map[FactoryProductActivity.FACTORY] as? ManufacturerModel
     val list = ObservableAdapterList<Any>()
-    private val api by lazy(LazyThreadSafetyMode.NONE) { HttpUtil.retrofit.create(ProductService::class.java) }
+    private val api by lazy(LazyThreadSafetyMode.NONE) { HttpUtil.getRetrofit().create(ProductService::class.java) }
     fun loadData(isNormal: Boolean, isRefresh: Boolean) {
         // page advances only on success, so a failed next-page load asks for the same page again.
         val reqPage = if (isRefresh) 1 else page + 1
@@ -31,8 +31,8 @@ class FactoryProductVM(app: Application, map: Map<String, Any>, savedStateHandle
             )
             api.manufacturerProductsList(param).checkAndRefresh(isRefresh, this@FactoryProductVM)
         }, {
-            setNormal(isNormal)
-            setRefresh(isRefresh)
+            normal = isNormal
+            refresh = isRefresh
             success {
                 page = reqPage
                 // isRefresh is passed through so a refresh can be told apart from an appended

@@ -100,7 +100,7 @@ class ProductDetailCountdownVH(
             //取消
             containerView.clView.toGone()
             return
-        } else formatMillisInFuture(time) { day, hour, min, sec ->
+        } else time.formatMillisInFuture { day, hour, min, sec ->
             containerView.tvDay.text = if (day < 10) "0$day" else day.toString()
             containerView.tvHour.text = if (hour < 10) "0$hour" else hour.toString()
             containerView.tvMinute.text = if (min < 10) "0$min" else min.toString()

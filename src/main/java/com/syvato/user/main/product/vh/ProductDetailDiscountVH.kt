@@ -29,7 +29,7 @@ class ProductDetailDiscountVH(
     init {
         // Nested scrolling is off so this inner list does not scroll apart from the page holding
         // it.
-        containerView.recyclerview.bind(adapter, nestedScrollingEnabled = false)
+        containerView.recyclerview.bind(adapter, isNestedScrollingEnabled = false)
     }
 
     override fun setViewData(mContext: Context?, item: ProductDetailDiscountWrap, position: Int, viewType: Int) {

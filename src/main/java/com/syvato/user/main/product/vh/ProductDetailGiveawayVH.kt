@@ -31,7 +31,7 @@ class ProductDetailGiveawayVH(parent: ViewGroup) :
     init {
         // The inner list is bound once per holder, with nested scrolling disabled so it does not
         // scroll on its own inside the outer list.
-        containerView.findViewById<RecyclerView>(R.id.recyclerview).bind(adapter, nestedScrollingEnabled = false)
+        containerView.findViewById<RecyclerView>(R.id.recyclerview).bind(adapter, isNestedScrollingEnabled = false)
     }
 
     override fun setViewData(
@@ -62,7 +62,7 @@ class ProductDetailGiveawayVH(parent: ViewGroup) :
             // previous product's text.
             tvSpecification.text = item.standard ?: ""
             // The image is requested at the logo view's layout size.
-            ivLogo.loadImage(item.image?.imagePath, transformType = 2, width = ivLogo.layoutParams.width, height = ivLogo.layoutParams.height)
+            ivLogo.loadImage(item.image?.imagePath, width = ivLogo.layoutParams.width, height = ivLogo.layoutParams.height)
         }
     }
 }

@@ -30,10 +30,9 @@ class ProductDetailImagesVH(
             isInit = true
             containerView.findViewById<SwipeView>(R.id.imageSwiper).bind(
                 lifecycle = lifecycle,
-                ratio = 0f,
-                list = item.headImages.map { it.imagePath },
-                defaultIndicator = SwipeView.IndicatorAlign.INDICATOR_NUMBER,
-                mDelegate = SwipeCreatorDelegate().apply {
+                data = item.headImages.map { it.imagePath },
+                indicatorAlign = SwipeView.IndicatorAlign.INDICATOR_NUMBER,
+                delegate = SwipeCreatorDelegate().apply {
                     addCellDelegate { ImageVH(it) }
                 }
             )

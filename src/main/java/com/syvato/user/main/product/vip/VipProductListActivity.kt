@@ -1,5 +1,8 @@
 package com.syvato.user.main.product.vip
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvato.routerlibrary.user.AppRouter
+
 import android.graphics.Rect
 import android.view.View
 import android.widget.FrameLayout
@@ -25,6 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 /**
  * 类描述:VIP商品列表
  */
+@Route(path = AppRouter.VipProductListActivity.PATH)
 class VipProductListActivity : BaseActivity<VipProductListVM>() {
     private val adapter: MutableAdapter by lazy {
         // The adapter shares viewModel.list, which the item decoration bounds-checks against.
@@ -34,12 +38,12 @@ class VipProductListActivity : BaseActivity<VipProductListVM>() {
             }
         }
     }
-    override val loadMoreAble: LoadMoreAble
-        get() = adapter
-    override val refreshView: SmartRefreshLayout
-        get() = findViewById(R.id.refreshView)
-    override val registerLoading: Any?
-        get() = findViewById<FrameLayout>(R.id.loading)
+    override fun getLoadMoreAble(): LoadMoreAble =
+        adapter
+    override fun getRefreshView(): SmartRefreshLayout =
+        findViewById(R.id.refreshView)
+    override fun getRegisterLoading(): Any? =
+        findViewById<FrameLayout>(R.id.loading)
 
     override fun getAppBar(): Toolbar {
         return findViewById(com.common.download.R.id.root_tv_toolbar)
@@ -47,7 +51,7 @@ class VipProductListActivity : BaseActivity<VipProductListVM>() {
 
     override fun initView() {
         findViewById<RecyclerView>(R.id.recyclerview)
-            .bind(adapter, itemDecoration = object : RecyclerView.ItemDecoration() {
+            .bind(adapter, decoration = object : RecyclerView.ItemDecoration() {
 
                 override fun getItemOffsets(
                     outRect: Rect,
@@ -92,15 +96,13 @@ class VipProductListActivity : BaseActivity<VipProductListVM>() {
         findViewById<MagicIndicator>(R.id.tabView).normalStyle(
             list = viewModel.categoryList?.map {
                 TabBean(
-                    it.id, it.thumbnailImage?.imagePath ?: "", it.name
+                    id = it.id, title = it.thumbnailImage?.imagePath ?: "", desc = it.name
                 )
             },
-            isAdjustMode = true,
-            viewFactory = ImageTextTabPageViewFactory(),
-            indicatorNormalPx = getDp(8),
-            indicatorSelectedPx = getDp(8),
-            indicatorControl = findViewById<IndicatorView>(R.id.indicatorView),
-            onPageSelected = {
+            wrap = false,
+            pageViewFactory = ImageTextTabPageViewFactory(),
+            indicatorView = findViewById<IndicatorView>(R.id.indicatorView).apply { normalSize = getDp(8); checkSize = getDp(8) },
+            onTabSelect = {
                 //监听tab切换
                 val selected: VipCategoryModel = viewModel.categoryList!![it]
                 val lastSelected = viewModel.categoryList!!.firstOrNull { model -> model.isSelected }

@@ -33,7 +33,7 @@ class VipProductListVM(app: Application, map: Map<String, Any>, savedStateHandle
         }
         requestMix({
             //分类
-            check(api.vipCategoryList())
+            api.vipCategoryList().check()
         }) {
             normal = true
             refresh = true
@@ -64,12 +64,12 @@ class VipProductListVM(app: Application, map: Map<String, Any>, savedStateHandle
         // again.
         val rePage = if (!isRefresh) page + 1 else 1
         requestMix({
-            checkAndRefresh(api.vipProductsList(hashMapOf<String, Any>().apply {
+            api.vipProductsList(hashMapOf<String, Any>().apply {
                 put("limit", 20)
                 put("page", rePage)
                 put("categoryId", categoryId)
                 put("shopId", getShopId())
-            }), isRefresh, this@VipProductListVM)
+            }).checkAndRefresh(isRefresh, this@VipProductListVM)
         }) {
             normal = isNormal
             refresh = isRefresh

@@ -10,7 +10,7 @@ data class HeaderModel(
     var selectedMechanism: ManufacturerModel,
     var isInitTab: Boolean = false
 ) {
-    fun isVip(): Boolean {
-        return selectedMechanism.isVip()
+    val isVip: Boolean get() {
+        return selectedMechanism.isVip
     }
 }

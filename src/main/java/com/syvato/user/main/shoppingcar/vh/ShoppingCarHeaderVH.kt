@@ -27,7 +27,7 @@ class ShoppingCarHeaderVH(
     // The indicator only appears when there is more than one mechanism to page through.
     override fun setViewData(mContext: Context?, item: HeaderModel, position: Int, viewType: Int) {
         initTab()
-        refreshMechanic(item.isVip())
+        refreshMechanic(item.isVip)
         containerView.indicatorView.apply {
             if (item.mechanisms.size > 1) {
                 visibility = View.VISIBLE
@@ -48,27 +48,27 @@ class ShoppingCarHeaderVH(
         // icon yields empty content.
         val tabs = item.mechanisms.map {
             TabBean(
-                id = it.id,
-                content = it.icon?.imagePath ?: "",
-                isImage = it.isVip()
+                it.id,
+                it.icon?.imagePath ?: "",
+                it.isVip
             )
         }
         containerView.tabView.normalStyle(
-            tabs = tabs,
-            tabTextSize = 8.getDp(),
-            tabSpaceHorizontal = 8.getDp(),
-            onTabSelected = {
+            list = tabs,
+            textSize = 8,
+            space = 8,
+            onTabSelect = {
                 val mechanism = item.mechanisms[it]
                 if (mechanism != item.selectedMechanism) {
                     // Reselecting the current mechanism does nothing, so onSelectedChanged fires
                     // only on a real change.
                     item.selectedMechanism = mechanism
-                    refreshMechanic(item.isVip())
+                    refreshMechanic(item.isVip)
                     onSelectedChanged()
                 }
             },
-            pageBinder = containerView.indicatorView,
-            tabViewFactory = ImageTabPageViewFactory(),
+            indicatorView = containerView.indicatorView,
+            pageViewFactory = ImageTabPageViewFactory(),
         )
         // Selects and scrolls to the current mechanism so tabs and indicator start on it. indexOf
         // gives -1 if it is not in the list.
@@ -103,7 +103,7 @@ class ShoppingCarHeaderVH(
                 visibility = View.VISIBLE
                 containerView.ivMechanismAvatar.loadImage(
                     item.selectedMechanism.icon?.imagePath,
-                    radius = 4,
+                    corner = 4,
                     width = containerView.ivMechanismAvatar.layoutParams.width,
                     height = containerView.ivMechanismAvatar.layoutParams.height
                 )

@@ -1,6 +1,7 @@
 package com.syvato.user.main.shoppingcar.vh
 
 import android.content.Context
+import com.syvato.commonlib.ext.showSafe
 import android.content.Intent
 import android.text.Editable
 import android.view.View
@@ -99,8 +100,8 @@ class ShoppingCarProductVH(
         // onDelete runs only from the confirm action, never on cancel.
         ConfirmDialogProxy.createCenterDialog(
             context,
-            content = "确定删除？",
-            actions = *arrayOf(
+            describe = "确定删除？",
+            btn = *arrayOf(
                 ConfirmDialogProxy.cancelAction(),
                 ConfirmDialogProxy.confirmAction { _, _ ->
                     onDelete(item)
@@ -117,7 +118,7 @@ class ShoppingCarProductVH(
         position: Int,
         viewType: Int
     ) {
-        ivIcon.loadImage(item.image?.getImagePath(), radius = 6, width = ivIcon.layoutParams.width, height = ivIcon.layoutParams.height)
+        ivIcon.loadImage(item.image?.imagePath, corner = 6, width = ivIcon.layoutParams.width, height = ivIcon.layoutParams.height)
         tvName.setTextColor(
             if (item.isNormalProduct()) {
                 color(R.color.colorPrimaryText)
@@ -171,7 +172,7 @@ class ShoppingCarProductVH(
         tvProductType.apply {
             if (!item.isNormalProduct()) {
                 visibility = View.VISIBLE
-                text = item.getSoldText()
+                text = item.soldText
             } else {
                 visibility = View.GONE
             }

@@ -24,7 +24,7 @@ class DocumentManageVM(app: Application, map: Map<String, Any>, savedStateHandle
     fun loadData() {
         requestMix({
             // Documents are fetched for the current shopId only.
-            check(api.getDocumentList(mapOf(Pair("shopId", shopId))))
+            api.getDocumentList(mapOf(Pair("shopId", shopId))).check()
         }) {
             refresh = true
             normal = true

@@ -55,8 +55,8 @@ class InvoiceInfoVM(app: Application, map: Map<String, Any>, savedStateHandle: S
             }
             api.saveInvoiceCode(map).check()
         }){
-            setNormal(false)
-            setLoadingType(1)
+            normal = false
+            loadingType = 1
             success {
                 toast("保存成功")
                 // Only a successful save closes the screen; a failure leaves it open for another

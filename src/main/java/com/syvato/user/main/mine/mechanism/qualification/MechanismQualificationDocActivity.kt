@@ -30,7 +30,7 @@ class MechanismQualificationDocActivity : BaseActivity<MechanismQualificationDoc
         }
     }
 
-    override fun getData(intent: Intent) {
+    override fun getData(intent: Intent?) {
         embed(intent)
     }
 

@@ -33,7 +33,7 @@ class ServiceHeaderVH(parent: ViewGroup) : BaseVH4KAE<ServiceHeader>(parent.crea
                 SDKInitHelper.startMQ()
             } else {
                 val message = "您可以通过拍摄或者在相册中选择证件照进行上传，所以我们需要您的摄像头与相册的权限，否则无法上传证件照"
-                CommonDialog(context, message, positiveAction = {
+                CommonDialog(context, message, onConfirm = {
                     SDKInitHelper.startMQ()
                 }).showSafe()
             }

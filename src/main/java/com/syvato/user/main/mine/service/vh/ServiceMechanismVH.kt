@@ -24,7 +24,7 @@ class ServiceMechanismVH(parent: ViewGroup) : BaseVH4KAE<ServiceMechanism>(paren
     private val adapter: SingleAdapter<ServiceMechanism> by lazy {
         SingleAdapter(
                 list,
-                vhProducer = {
+                {
                     VH(it)
                 })
     }

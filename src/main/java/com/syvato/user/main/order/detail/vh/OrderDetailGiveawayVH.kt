@@ -27,7 +27,7 @@ class OrderDetailGiveawayVH(parent: ViewGroup) :
         containerView.findViewById<TextView>(R.id.tvSpecification).text = item?.standard
         // The price text and the unit suffix go to priceSize separately; unit "box" gives the
         // suffix "/box".
-        containerView.findViewById<TextView>(R.id.tvPrice).text = priceSize("${formatDouble2StringWithTwoFloat(item.price)}", "/${item.unit}")
+        containerView.findViewById<TextView>(R.id.tvPrice).text = "${item.price.formatDouble2StringWithTwoFloat()}".priceSize("/${item.unit}")
         containerView.findViewById<TextView>(R.id.tvCount).text = "x${item.goodNumber}"
 
         val tvAddressTip = containerView.findViewById<TextView>(R.id.tvAddressTip)

@@ -8,7 +8,7 @@ data class OrderDetailHeader(var orderDetail: OrderDetail) {
      * Unknown status codes give an empty string; status 1 ends with a space so a remaining time
      * can follow.
      */
-    fun getOrderStatusDesc(): String {
+    val orderStatusDesc: String get() {
         return when (orderDetail.orderStatus) {
             1 -> "待支付，剩余 "
             2 -> "商品待收货"
@@ -24,16 +24,16 @@ data class OrderDetailHeader(var orderDetail: OrderDetail) {
      * Returns "00:00" with no cancel time or once it has passed. Hours appear only when nonzero: 1
      * h 2 min 5 s gives "01:02:05", 65 s gives "01:05".
      */
-    fun getUnPayTime(): String {
+    val unPayTime: String get() {
         // 确保cancelTime不为null
         val cancelTime = orderDetail.cancelTime ?: return "00:00"
 
-        val offset: Long = getTimeOffset()
+        val offset: Long = timeOffset
         var suspendTime: String
         if (offset <= 0) return "00:00"
         suspendTime = ""
         // The day value is not used in the text.
-        formatMillisInFuture(getTimeOffset()) { day, hour, minute, second ->
+        timeOffset.formatMillisInFuture { day, hour, minute, second ->
             if (hour > 9) {
                 suspendTime += "$hour:"
             } else if (hour > 0) {
@@ -62,7 +62,7 @@ data class OrderDetailHeader(var orderDetail: OrderDetail) {
         return suspendTime
     }
 
-    fun getTimeOffset(): Long {
+    val timeOffset: Long get() {
         // With no cancel time the result is current time minus itself, so close to zero.
         return (orderDetail.cancelTime?.millis ?: System.currentTimeMillis()) - System.currentTimeMillis()
     }

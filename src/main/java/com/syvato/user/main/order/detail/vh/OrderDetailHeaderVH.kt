@@ -54,7 +54,7 @@ class OrderDetailHeaderVH(parent: ViewGroup, val timerDown: () -> Unit) :
     }
 
     private val adapter by lazy {
-        SingleAdapter<LogisticTrajectory>(data = ObservableAdapterList()) {
+        SingleAdapter<LogisticTrajectory>(ObservableAdapterList()) {
             LogisticsCell(
                 it,
                 item.orderDetail.id
@@ -143,7 +143,7 @@ class OrderDetailHeaderVH(parent: ViewGroup, val timerDown: () -> Unit) :
         }
         containerView.tvTitle.text = builder
 
-        if (item.orderDetail.isUnPay.and(item.timeOffset > 0)) {
+        if (item.orderDetail.isUnPay) {
             if (item.timeOffset > 0) {
                 containerView.tvTitle.postDelayed(delayTime, 1000)
             } else {

@@ -19,11 +19,11 @@ class OrderDetailInfoVH(parent: ViewGroup) : BaseVH4KAE<OrderDetailInfo>(createI
             tvCreateAt.text = """${item.createTime?.toString("yyyy.MM.dd  HH:mm")}"""
         }
 
-        tvTotalAmount.text = "¥"+getNoMoreThanTwoDigits(item.goodsAmount)
+        tvTotalAmount.text = "¥"+item.goodsAmount.getNoMoreThanTwoDigits()
 
         if (item.coupon > 0) {
             llyCoupon.visibility = View.VISIBLE
-            tvCoupon.text = "-¥${getNoMoreThanTwoDigits(item.coupon)}"
+            tvCoupon.text = "-¥${item.coupon.getNoMoreThanTwoDigits()}"
         } else {
             llyCoupon.visibility = View.GONE
         }
@@ -32,14 +32,14 @@ class OrderDetailInfoVH(parent: ViewGroup) : BaseVH4KAE<OrderDetailInfo>(createI
         // shows toPayPrice.
         if (item.hasDepositProduct) {
             llyDeposit.visibility=View.VISIBLE
-            tvDeposit.text = "¥${getNoMoreThanTwoDigits(item.toPayPrice)}"
+            tvDeposit.text = "¥${item.toPayPrice.getNoMoreThanTwoDigits()}"
         } else {
             llyDeposit.visibility=View.GONE
         }
 
         if (item.hasDepositProduct) {
             llyBalance.visibility=View.VISIBLE
-            tvBalance.text = "¥${getNoMoreThanTwoDigits(item.balance)}"
+            tvBalance.text = "¥${item.balance.getNoMoreThanTwoDigits()}"
         } else {
             llyBalance.visibility=View.GONE
         }

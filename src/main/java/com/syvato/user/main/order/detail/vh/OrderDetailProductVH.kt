@@ -29,7 +29,7 @@ class OrderDetailProductVH(
 
     override fun setViewData(mContext: Context, item: OrderDetailProduct, position: Int, viewType: Int) {
         // Passing the view's layout size makes the image load at the size it is shown.
-        ivIcon.loadImage(item.product.image?.imagePath, radius = 6, width = ivIcon.layoutParams.width, height = ivIcon.layoutParams.height)
+        ivIcon.loadImage(item.product.image?.imagePath, corner = 6, width = ivIcon.layoutParams.width, height = ivIcon.layoutParams.height)
 
         tvName.text = item.product.title
 
@@ -43,9 +43,9 @@ class OrderDetailProductVH(
 
         // Order detail shows originalPrice and other lists show price. Both get a "/unit" suffix.
         if(isOrderDetail){
-            tvPrice.text = "${formatDouble2StringWithTwoFloat(item.product.originalPrice)}".priceSize(unit = "/${item.product.unit}")
+            tvPrice.text = "${item.product.originalPrice.formatDouble2StringWithTwoFloat()}".priceSize(unit = "/${item.product.unit}")
         }else{
-            tvPrice.text = "${formatDouble2StringWithTwoFloat(item.product.price)}".priceSize(unit = "/${item.product.unit}")
+            tvPrice.text = "${item.product.price.formatDouble2StringWithTwoFloat()}".priceSize(unit = "/${item.product.unit}")
         }
 
         if (item.product.period.isNullOrEmpty()) {
@@ -68,7 +68,7 @@ class OrderDetailProductVH(
 
         if (item.product.isDeposit) {
             tvDiscount.visibility = View.VISIBLE
-            tvDiscount.text = "(定金￥${getNoMoreThanTwoDigits(item.product.depositPrice)}/${item.product.unit})"
+            tvDiscount.text = "(定金￥${item.product.depositPrice.getNoMoreThanTwoDigits()}/${item.product.unit})"
         } else {
             tvDiscount.visibility = View.GONE
         }

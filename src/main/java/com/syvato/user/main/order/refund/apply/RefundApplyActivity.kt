@@ -1,11 +1,15 @@
 package com.syvato.user.main.order.refund.apply
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvato.routerlibrary.user.OrderRouter
+
 import android.content.Intent
 import androidx.appcompat.widget.Toolbar
 import com.syvato.commonlib.mvvm.ExtraVm
 import com.syvato.commonlib.mvvm.activity.BaseActivity
 import com.syvato.user.R
 
+@Route(path = OrderRouter.RefundApplyActivity.PATH)
 class RefundApplyActivity : BaseActivity<ExtraVm>() {
 
     private var refundType = REFUND_ONLY

@@ -62,7 +62,7 @@ class RefundApplyFragment : BaseFragment<RefundApplyVM>() {
 
     override fun onFetch() {
         requireView().findViewById<TextView>(R.id.tvRefundPrice).text =
-            "¥${viewModel.detail?.let { formatDouble2StringWithTwoFloat(it.remainAmount) }}"
+            "¥${viewModel.detail?.let { it.remainAmount.formatDouble2StringWithTwoFloat() }}"
         requireView().findViewById<TextView>(R.id.tv_tips).text=viewModel.detail?.tip
     }
 }

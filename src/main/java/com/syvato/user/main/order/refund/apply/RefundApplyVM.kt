@@ -47,7 +47,7 @@ class RefundApplyVM(
     /**
      * 接口联合调用
      */
-    override fun loadData() {
+    fun loadData() {
         fetch()
     }
 
@@ -60,7 +60,7 @@ class RefundApplyVM(
                 )
             ).check()
         }) {
-            this.setNormal(true)
+            normal = true
             success {
                 detail = it
                 list.setNewData(it.items)
@@ -82,7 +82,7 @@ class RefundApplyVM(
             ).check()
 
         }) {
-            this.setNormal(true)
+            normal = true
             success {
                 detail = it
                 // This stores the detail but leaves the list untouched, unlike loadProductList.
@@ -109,8 +109,8 @@ class RefundApplyVM(
             requestMix({
                 api.refundApply(getBody(it)).check()
             }) {
-                setNormal(true)
-                setLoadingType(1)
+                normal = true
+                loadingType = 1
                 success {
                     // Finishing the form after opening the success screen keeps Back from
                     // returning to a request already sent.
@@ -149,7 +149,7 @@ class RefundApplyVM(
         val uploads = images.map { UploadModel(it.imagePath) }
 
         //上传多张
-        MultiUploader(context, uploads, success = { result ->
+        MultiUploader(context, uploads, onSuccess = { result ->
             images.forEachIndexed { index, upload ->
                 upload.key = result[index].key
             }
@@ -174,12 +174,12 @@ class RefundApplyVM(
         // Nothing is submitted until the user confirms, since the dialog says a refund request
         // cannot be withdrawn.
         CommonDialog(
-            activity = activity,
-            content = "请确认是否退款，申请退款后无法撤回",
+            context = activity,
+            msg = "请确认是否退款，申请退款后无法撤回",
             title = "温馨提示",
-            leftText = "我再想想",
-            rightText = "确认申请",
-            rightClick = {
+            cancelText = "我再想想",
+            confirmText = "确认申请",
+            onConfirm = {
                 refundApply(activity, medias)
             }
         ).showSafe()

@@ -56,7 +56,7 @@ class RefundApplyWithProductFragment : BaseFragment<RefundApplyVM>() {
         }
         rvMedia.setPlaceHolderText("上传凭证")
         rvMedia.setData(MediaFormModel(3, null))
-        rvProduct.bind(adapter, nestedScrollingEnabled = false)
+        rvProduct.bind(adapter, isNestedScrollingEnabled = false)
 
         tvReason.setOnClickListener {
             context?.let { it1 ->

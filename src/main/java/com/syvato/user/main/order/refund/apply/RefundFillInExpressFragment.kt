@@ -40,7 +40,7 @@ class RefundFillInExpressFragment : BaseFragment<RefundFillInExpressVM>() {
 
         llyExpress.setOnClickListener {
             // A null express list opens an empty picker at position 0.
-            showSinglePicker(requireContext(), "选择物流", wheelData = viewModel.expressList ?: arrayListOf(), wheelDefaultPosition = viewModel.expressList?.indexOf(viewModel.expressCompany) ?: 0) { _, data ->
+            requireContext().showSinglePicker("选择物流", data = viewModel.expressList ?: arrayListOf(), defIndex = viewModel.expressList?.indexOf(viewModel.expressCompany)?.coerceAtLeast(0) ?: 0) { data ->
                 viewModel.expressCompany = data
                 tvExpress.text = data.name
                 false

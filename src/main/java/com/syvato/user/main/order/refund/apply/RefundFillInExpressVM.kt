@@ -61,7 +61,7 @@ class RefundFillInExpressVM(
 
             Zip3(d.await(), e.await(), address.await())
         }, {
-            setNormal(true)
+            normal = true
             success {
                 detail = it.one
                 // The return address overwrites the detail's contact fields; if detail is null it
@@ -99,7 +99,7 @@ class RefundFillInExpressVM(
                 val body = getBody(it, expressNo)
                 api.fillInExpress(body).check()
             }, {
-                setLoadingType(1)
+                loadingType = 1
                 success {
                     toast("提交成功")
                     activity.finish()
@@ -127,7 +127,7 @@ class RefundFillInExpressVM(
             .map { UploadModel(it.imagePath) }
         // results are read by index into list, so they must hold at least one entry per image
         // sent; keys are written onto those images before success runs.
-        MultiUploader(activity, upload, success = { results ->
+        MultiUploader(activity, upload, onSuccess = { results ->
             list.forEachIndexed { i, image -> image.key = results[i].key }
             success(mediaList)
         }).upload()

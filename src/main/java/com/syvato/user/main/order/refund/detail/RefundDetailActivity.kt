@@ -1,5 +1,8 @@
 package com.syvato.user.main.order.refund.detail
 
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.syvato.routerlibrary.user.OrderRouter
+
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.view.View
@@ -22,6 +25,7 @@ import com.syvato.user.utils.getNoMoreThanTwoDigits
 
 import kotlinx.android.synthetic.main.activity_order_refund_detail.*
 
+@Route(path = OrderRouter.RefundDetailActivity.PATH)
 class RefundDetailActivity : BaseActivity<RefundDetailVM>() {
 
     // The adapter shares the VM's list, so setNewData in the VM refreshes the rows.

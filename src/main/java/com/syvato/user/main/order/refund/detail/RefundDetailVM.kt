@@ -31,7 +31,7 @@ class RefundDetailVM(app: Application, map: MutableMap<String, Any?>, savedState
     private val api by lazy(LazyThreadSafetyMode.NONE) { HttpUtil.getRetrofit().create(RefundService::class.java) }
 
     fun loadDate() {
-        requestMix(request = {
+        requestMix(block = {
             //详情
             val map = mutableMapOf<String, Any?>().apply {
                 this["customerId"] = customerId
@@ -51,8 +51,8 @@ class RefundDetailVM(app: Application, map: MutableMap<String, Any?>, savedState
                 detail.address = adressModel.consigneeAddress
                 detail
             }
-        }, requestConfig = {
-            isNormal = true
+        }, build = {
+            normal = true
             success {
                 // Set `detail` before fetch(), because onFetch reads it and onResume uses it to
                 // decide whether to reload.

@@ -22,7 +22,7 @@ class InspectionReportVH(parent: ViewGroup) : BaseVH4KAE<InspectionReportModel>(
             // A tap on a row without an image does nothing. A missing goods name gives the dialog
             // an empty title.
             val image = item.image ?: return@setOnClickListener
-            context.showDialogBottom(dialog = ImageDetailDialog(context, item.goodName ?: "", image))
+            context.showDialogBottom(ImageDetailDialog(context, item.goodName ?: "", image))
         }
     }
 

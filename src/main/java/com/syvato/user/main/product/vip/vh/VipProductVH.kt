@@ -30,7 +30,7 @@ class VipProductVH(parent:ViewGroup):BaseVH4KAE<BaseProduct>(parent.createItemVi
     override fun setViewData(mContext: Context, item: BaseProduct, position: Int, viewType: Int) {
         ivIcon.loadImage(
             item.image?.imagePath,
-            radius = 6,
+            corner = 6,
             width = ivIcon.layoutParams.width,
             height = ivIcon.layoutParams.height
         )
@@ -46,7 +46,7 @@ class VipProductVH(parent:ViewGroup):BaseVH4KAE<BaseProduct>(parent.createItemVi
             tvSalePrice.text = "建议零售价：${item.guidePrice}/${item.unit}"
             true
         }else false
-        tvPrice.text = priceSize(item.price.toString(), "/${item.unit}", 12, extra = "会员价¥")
+        tvPrice.text = item.price.toString().priceSize("/${item.unit}", 12, symbol = "会员价¥")
         tvOrgPrice.isVisible = item.canShowOrignialPrice()
         // Text is set only when shown; when hidden, the view may keep the last product's price but
         // stays gone.
@@ -66,7 +66,7 @@ class VipProductVH(parent:ViewGroup):BaseVH4KAE<BaseProduct>(parent.createItemVi
             tags.isVisible = this
             if (this) {
                 val views = tagData.map { CommonTagsAdapter.TagBean(it) }
-                tags.adapter = CommonTagsAdapter(views)
+                tags.setAdapter(CommonTagsAdapter(views))
             }
         }
     }

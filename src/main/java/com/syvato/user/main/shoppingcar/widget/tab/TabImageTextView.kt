@@ -65,12 +65,10 @@ class TabImageTextView @JvmOverloads constructor(
             // data.title is the image path, drawn 64dp square with radius 4 and the background
             // color while loading.
             tabImageCover?.loadImage(
-                path = data.title,
-                radius = 4,
+                url = data.title,
+                corner = 4,
                 width = getDp(64),
                 height = getDp(64),
-                sizeMultiplier = 1.0f,
-                placeHolder = color(R.color.colorBackground),
             )
         }
         // A null desc shows empty text.

@@ -58,12 +58,10 @@ class TabImageView @JvmOverloads constructor(
         } else {
             // data.title is the image path, drawn 64dp square with radius 4.
             tabImageCover?.loadImage(
-                path = data.title,
-                radius = 4,
+                url = data.title,
+                corner = 4,
                 width = getDp(64),
                 height = getDp(64),
-                sizeMultiplier = 1.0f,
-                placeHolder = color(R.color.colorBackground),
             )
         }
 

@@ -129,7 +129,7 @@ class DocumentUploadActivity : BaseActivity<DocumentUploadVM>() {
                 // The multiplication runs before the integer division because 184 / 315 alone is
                 // 0; a 1080-pixel-wide device gives a 1080 × 630 box (198720 / 315 truncates
                 // 630.857).
-                loadImage(viewModel.image.imagePath, maxWidth = getDeviceWidth(), maxHeight = getDeviceWidth() * 184 / 315)
+                loadImage(viewModel.image.imagePath, width = getDeviceWidth(), height = getDeviceWidth() * 184 / 315)
             }
         }
 
@@ -151,10 +151,10 @@ class DocumentUploadActivity : BaseActivity<DocumentUploadVM>() {
                         Manifest.permission.WRITE_EXTERNAL_STORAGE,
                         Manifest.permission.READ_EXTERNAL_STORAGE
                     ),
-                    successCallBack = {
+                    onGranted = {
                         selectPicture()
                     },
-                    failCallBack = {
+                    onDeny = {
                         toast("请检查是否打开存储权限")
                     }
                 )

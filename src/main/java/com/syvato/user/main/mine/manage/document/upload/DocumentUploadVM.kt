@@ -51,7 +51,7 @@ class DocumentUploadVM(app: Application, map: Map<String, Any?>, savedStateHandl
 
     fun isChanged(): Boolean {
         // Stays false until loadData() has set orgData.
-        return orgData != null && (orgData != documentData.toString())
+        return orgData != null && (orgData != documentData.toJson())
     }
 
     fun isImageChanged(): Boolean {
@@ -102,7 +102,7 @@ class DocumentUploadVM(app: Application, map: Map<String, Any?>, savedStateHandl
             // Only a new image path is uploaded first; otherwise the existing key is sent.
             if (isImageChanged()) {
                 SingleUpLoader(activity, UploadModel(image.imagePath),
-                    successFun = {
+                    onSuccess = {
                     image.key = it.key
                     submit(activity)
                 }).upload()
@@ -118,7 +118,7 @@ class DocumentUploadVM(app: Application, map: Map<String, Any?>, savedStateHandl
         requestMix ({
             api.saveDocument(getBody()).checkStatus()
         }){
-            setLoadingType(1)
+            loadingType = 1
             success{
                 postLiveEvent(LiveBusEvent.LiveBusEventType.UPLOAD_DOCUMENT_SUCCESS)
                 activity.finish()

@@ -83,14 +83,14 @@ class RefundApplyProductVH(
     override fun setViewData(mContext: Context, item: CanRefundProduct, position: Int, viewType: Int) {
         containerView.findViewById<ImageView>(R.id.ivIcon).loadImage(
             item.image?.imagePath,
-            radius = 6,
+            corner = 6,
             width = containerView.findViewById<ImageView>(R.id.ivIcon).layoutParams.width,
             height = containerView.findViewById<ImageView>(R.id.ivIcon).layoutParams.height
         )
         containerView.findViewById<TextView>(R.id.tvName).text = item.title
         containerView.findViewById<TextView>(R.id.tvPaidMoney).text = StringBuilder()
             .append("实付单价¥")
-            .append(getNoMoreThanTwoDigits(item.price))
+            .append(item.price.getNoMoreThanTwoDigits())
             .append("/")
             .append(item.unit)
             .toString()

@@ -1,0 +1,27 @@
+package com.syvato.user.host
+
+import org.junit.runners.model.FrameworkMethod
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.internal.bytecode.InstrumentationConfiguration
+import stubs.server.StubServer
+
+/** Runs a test under Robolectric with the stand-in backend started once per JVM; HttpUtil.HOST points at it. */
+class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
+    override fun createClassLoaderConfig(method: FrameworkMethod): InstrumentationConfiguration =
+        InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+            .doNotAcquirePackage("stubs.server").doNotAcquirePackage("com.syvato.user.host").build()
+
+    init {
+        Backend.server
+    }
+}
+
+/** The one stand-in server of this JVM, shared by the runner and the tests inside the sandbox. */
+object Backend {
+    val server: StubServer by lazy {
+        StubServer(0).also {
+            it.start()
+            System.setProperty("syvato.host", it.baseUrl())
+        }
+    }
+}
