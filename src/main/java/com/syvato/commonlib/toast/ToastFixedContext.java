@@ -2,11 +2,11 @@ package com.syvato.commonlib.toast;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.view.Display;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Toast;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 
 /**
  * Android 7.1 throws BadTokenException when a toast is shown after its window token expired; this
@@ -27,46 +27,15 @@ public class ToastFixedContext extends ContextWrapper {
 
     @Override
     public Object getSystemService(String name) {
-        if (Context.WINDOW_SERVICE.equals(name)) {
-            return new SafeWindowManager((WindowManager) getBaseContext().getSystemService(name));
-        }
-        return super.getSystemService(name);
-    }
-
-    private static final class SafeWindowManager implements WindowManager {
-        private final WindowManager base;
-
-        SafeWindowManager(WindowManager base) {
-            this.base = base;
-        }
-
-        @Override
-        public Display getDefaultDisplay() {
-            return base.getDefaultDisplay();
-        }
-
-        @Override
-        public void removeViewImmediate(View view) {
-            base.removeViewImmediate(view);
-        }
-
-        @Override
-        public void addView(View view, ViewGroup.LayoutParams params) {
+        Object service = super.getSystemService(name);
+        if (!Context.WINDOW_SERVICE.equals(name) || service == null) return service;
+        return Proxy.newProxyInstance(WindowManager.class.getClassLoader(), new Class<?>[]{WindowManager.class}, (proxy, method, args) -> {
             try {
-                base.addView(view, params);
-            } catch (BadTokenException e) {
-                e.printStackTrace();
+                return method.invoke(service, args);
+            } catch (InvocationTargetException e) {
+                if (e.getCause() instanceof WindowManager.BadTokenException) return null;
+                throw e.getCause();
             }
-        }
-
-        @Override
-        public void updateViewLayout(View view, ViewGroup.LayoutParams params) {
-            base.updateViewLayout(view, params);
-        }
-
-        @Override
-        public void removeView(View view) {
-            base.removeView(view);
-        }
+        });
     }
 }
