@@ -1,10 +1,22 @@
 package com.syvato.user
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.syvato.user.host.Backend
+import com.syvato.user.login.LoginActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
 
@@ -29,4 +41,51 @@ fun shot(activity: Activity, name: String): File {
         f.parentFile.mkdirs()
         f.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
+}
+
+/** The first view under [root] (depth first) that is a TextView showing exactly [text]. */
+fun findText(root: View, text: String): TextView? {
+    if (root is TextView && root.text.toString() == text) return root
+    if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
+    return null
+}
+
+/** Taps the view showing [text] in [root], then lets the app work. */
+fun tapText(root: View, text: String) {
+    (findText(root, text) ?: error("no \"$text\" on screen")).performClick()
+    settle()
+}
+
+/** The dialog showing now, if any. */
+fun shownDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+/** The next activity the app started, created and shown the way Android would. */
+fun nextActivity(): Activity? {
+    val intent: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: return null
+    @Suppress("UNCHECKED_CAST")
+    val cls = Class.forName(intent.component!!.className) as Class<out Activity>
+    return Robolectric.buildActivity(cls, intent).setup().get().also { settle() }
+}
+
+/**
+ * Logs in through the login screen as a user does: privacy consent, phone, the SMS code the stand-in server sent,
+ * agreement tick, login, and the shop at [shopIndex] when the user has several. Returns the screen that opens.
+ */
+fun signIn(mobile: String, shopIndex: Int = 0): Activity {
+    val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+    settle()
+    findText(login.window.decorView, "同意")?.let { it.performClick(); settle() }
+    login.findViewById<View>(R.id.checkPrivacy).performClick()
+    login.findViewById<EditText>(R.id.edtPhoneNum).setText(mobile)
+    login.findViewById<View>(R.id.tvSendCode).performClick()
+    settle()
+    login.findViewById<EditText>(R.id.edtCode).setText(Backend.server.smsCode(mobile))
+    login.findViewById<View>(R.id.btnLogin).performClick()
+    settle()
+    shownDialog()?.findViewById<RecyclerView>(R.id.recyclerView)?.let { list ->
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        list.findViewHolderForAdapterPosition(shopIndex)!!.itemView.performClick()
+        settle()
+    }
+    return nextActivity() ?: error("login opened nothing")
 }
