@@ -84,7 +84,7 @@ fun signIn(mobile: String, shopIndex: Int = 0): Activity {
     settle()
     shownDialog()?.findViewById<RecyclerView>(R.id.recyclerView)?.let { list ->
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
-        list.findViewHolderForAdapterPosition(shopIndex)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(shopIndex)!!.itemView.findViewById<View>(R.id.tvConfirm).performClick()
         settle()
     }
     return nextActivity() ?: error("login opened nothing")

@@ -6,20 +6,27 @@ import android.util.Log
 
 object JPushInterface {
     private const val TAG = "JPushStandIn"
+    /** The registration calls in order, e.g. "init", "setAlias member_101", "setBadgeNumber 0", "deleteAlias". */
+    val calls = mutableListOf<String>()
     var alias: String? = null
         private set
 
+    private fun record(call: String) {
+        calls += call
+        Log.i(TAG, call)
+    }
+
     fun setDebugMode(debug: Boolean) {}
-    fun init(context: Context) = Log.i(TAG, "init: push is not available in this build")
+    fun init(context: Context) = record("init")
     fun setAlias(context: Context, sequence: Int, alias: String) {
         this.alias = alias
-        Log.i(TAG, "setAlias($sequence, $alias)")
+        record("setAlias $alias")
     }
     fun deleteAlias(context: Context, sequence: Int) {
         alias = null
-        Log.i(TAG, "deleteAlias($sequence)")
+        record("deleteAlias")
     }
-    fun setBadgeNumber(context: Context, num: Int) {}
+    fun setBadgeNumber(context: Context, num: Int) = record("setBadgeNumber $num")
 }
 
 class JPushMessage

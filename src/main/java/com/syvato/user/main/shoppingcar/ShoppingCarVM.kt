@@ -170,6 +170,7 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
                 if (filterIsInstance.isEmpty()) {
                     loadMainList(true, false)
                 }
+                CartCountHelper.requestCartCount()
                 toast("删除成功")
             }
         }
