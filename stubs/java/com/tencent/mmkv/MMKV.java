@@ -10,12 +10,13 @@ import android.util.Base64;
 public class MMKV {
     private static Context appContext;
     private static MMKV defaultInstance;
-    private final SharedPreferences sp;
+    private SharedPreferences sp;
 
     private MMKV(SharedPreferences sp) { this.sp = sp; }
 
     public static String initialize(Context context) {
         appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (defaultInstance != null) defaultInstance.sp = appContext.getSharedPreferences("mmkv.default", Context.MODE_PRIVATE);
         return context.getFilesDir().getAbsolutePath() + "/mmkv";
     }
 

@@ -83,6 +83,13 @@ public class StubServer {
     public void markOrderPaid(String orderId) { synchronized (lock) { expire(); pay(order(orderId, false)); } }
     public void shipOrder(String orderId) { synchronized (lock) { ship(order(orderId, false)); } }
     public void reviewRefund(long refundId, boolean approve) { synchronized (lock) { review(refundId, approve); } }
+    /** A new app release is published. */
+    public void publishVersion(String version, int number, boolean force) {
+        synchronized (lock) {
+            JsonObject v = st.settings.getAsJsonObject("version");
+            v.addProperty("version", version); v.addProperty("versionNumber", number); v.addProperty("isForce", force);
+        }
+    }
     public void reviewDocument(long docId, boolean approve) {
         synchronized (lock) {
             JsonObject d = st.documents.get(docId);
@@ -232,9 +239,8 @@ public class StubServer {
             case "/member/customer/log_out": revoke(L(cu, "id")); return ok();
             case "/member/customer/log_off": cu.addProperty("_deleted", true); revoke(L(cu, "id")); return ok();
             case "/member/customer/check_sms_code": {
-                String c = S(b, "code"), mo = S(b, "mobile"), mine = lastSentBy(L(cu, "id"));
+                String c = S(b, "code"), mo = S(b, "mobile");
                 if (c != null && c.equals(liveCode(mo))) st.verified.add(mo);
-                else if (c != null && mine != null && c.equals(liveCode(mine))) st.verified.add(mine);
                 else throw fail("验证码错误");
                 return ok();
             }
@@ -538,13 +544,6 @@ public class StubServer {
     private String liveCode(String mo) {
         Long t = st.smsTime.get(mo);
         return t != null && now() - t < 10 * MIN ? st.sms.get(mo) : null;
-    }
-
-    private String lastSentBy(long cid) {
-        String r = null; long best = 0;
-        for (Map.Entry<String, Long> e : st.smsOwner.entrySet())
-            if (e.getValue() == cid && st.smsTime.get(e.getKey()) >= best) { best = st.smsTime.get(e.getKey()); r = e.getKey(); }
-        return r;
     }
 
     private JsonObject customerBy(String mo) {

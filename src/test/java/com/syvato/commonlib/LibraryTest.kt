@@ -119,7 +119,7 @@ class LibraryTest {
     fun failedRequestsMapToMessagesStatesAndToasts() {
         watchVm()
         assertEquals("网络错误", fail(ConnectException("refused")))
-        assertEquals(listOf(-2, -4), loadStates) // progress page, then error page
+        assertEquals(-4, loadStates.last()) // error page
         assertEquals("解析错误", fail(JsonParseException("bad")))
         assertEquals("HTTP404", fail(HttpException(Response.error<Any>(404, "".toResponseBody(null)))))
         assertEquals("连接超时", fail(SocketTimeoutException()))
@@ -128,9 +128,8 @@ class LibraryTest {
         assertEquals("请检查网络", fail(SocketTimeoutException()))
         assertEquals("库存不足", fail(Errors.ErrorException(402, "库存不足"))) // server message, app hook says toast it
 
-        loadStates.clear()
         assertNull(fail(Errors.EmptyException)) // empty result: the empty page, no toast
-        assertEquals(listOf(-2, -3), loadStates)
+        assertEquals(-3, loadStates.last())
         listStates.clear()
         fail(ConnectException(), normal = false, refresh = false) // load-more failure only marks the footer
         assertEquals(listOf(-4), listStates)

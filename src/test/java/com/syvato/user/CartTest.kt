@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
 import com.syvato.user.main.order.OrderConfirmActivity
@@ -32,11 +33,14 @@ private fun type(e: EditText, s: String) { e.text!!.replace(0, e.text!!.length, 
 
 private fun toastText(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.hint)?.text?.toString()
 
-private fun cartOf(shopId: Long): Map<Long, Long> = Backend.server.store().carts.values
+// The server's Gson objects come from another class loader: read them as text.
+private fun json(o: Any?): JsonObject = JsonParser.parseString(o.toString()).asJsonObject
+
+/** The server's cart lines of [shopId] as goodId to number. */
+private fun cartOf(shopId: Long): Map<Long, Long> = Backend.server.store().carts.values.map(::json)
     .filter { it["shopId"].asLong == shopId }.associate { it["goodId"].asLong to it["number"].asLong }
 
-private fun tabs(root: View): List<View> =
-    if (root is TabImageView) listOf(root) else if (root is ViewGroup) (0 until root.childCount).flatMap { tabs(root.getChildAt(it)) } else emptyList()
+private fun views(root: View): List<View> = listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
 @RunWith(AppTestRunner::class)
 class CartTest {
@@ -64,7 +68,7 @@ class CartTest {
     @Test
     fun cartShowsATabPerBrandPlusVipAndEachBrandsLines() {
         val cart = cartTab(signIn("13800000002", 0)) // shop 201: 六味地黄丸 (百禾) and a member good
-        val tabs = tabs(cart.findViewById(R.id.tabView))
+        val tabs = views(cart.findViewById(R.id.tabView)).filterIsInstance<TabImageView>()
         assertEquals(2, tabs.size)
         assertEquals("Baihe 百禾药业", text(cart, R.id.tvMechanismName))
         assertEquals(listOf("六味地黄丸"), names(cart))
@@ -83,8 +87,9 @@ class CartTest {
 
     @Test
     fun pagingLoadsMoreAndPullToRefreshStartsAgainFromPageOne() {
-        val carts = Backend.server.store().carts
-        for (i in 1..24) carts[5000L + i] = JsonObject().apply { addProperty("id", 5000L + i); addProperty("shopId", 101); addProperty("goodId", 1002); addProperty("number", 1) }
+        val parse = Backend.server.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java)
+        @Suppress("UNCHECKED_CAST") val carts = Backend.server.store().carts as MutableMap<Long, Any>
+        for (i in 5001L..5024L) carts[i] = parse.invoke(null, """{"id":$i,"shopId":101,"goodId":1002,"number":1}""")!!
         val cart = cartTab(signIn("13800000001"))
         assertEquals(20, names(cart).size)
         list(cart).scrollToPosition(20); settle()
@@ -154,19 +159,21 @@ class CartTest {
         type(row(cart).findViewById<EditText>(R.id.editCount), "16"); settle()
         assertTrue(text(cart, R.id.tvAllPrice).contains("200"))
         assertEquals("去下单", text(cart, R.id.btnConfirm))
-        val lineId = Backend.server.store().carts.values.first { it["goodId"].asLong == 1001L }["id"].asLong
+        val lineId = Backend.server.store().carts.values.map(::json).first { it["goodId"].asLong == 1001L }["id"].asLong
         cart.findViewById<View>(R.id.btnConfirm).performClick(); settle()
         val confirm = nextActivity()!!
         assertTrue(confirm is OrderConfirmActivity)
         assertEquals("[$lineId]", confirm.intent.getStringExtra(OrderConfirmActivity.CART_IDS))
         assertEquals(200.0, OrderConfirmActivity.orderDetail!!.amount, 0.001)
-        assertNotNull(findText(confirm.window.decorView, "张医生"))
+        val rv = views(confirm.window.decorView).filterIsInstance<RecyclerView>().first()
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY)); rv.layout(0, 0, 1080, 30000)
+        assertTrue(views(confirm.window.decorView).any { it is TextView && it.text.contains("张医生") })
     }
 
     @Test
     fun settlingWithNothingSelectedShowsTheServersMessage() {
         val cart = cartTab(signIn("13800000001"))
-        tabs(cart.findViewById(R.id.tabView))[1].performClick(); settle() // 安诺器械: no minimum
+        views(cart.findViewById(R.id.tabView)).filterIsInstance<TabImageView>()[1].performClick(); settle() // 安诺器械: no minimum
         assertEquals("去下单", text(cart, R.id.btnConfirm))
         cart.findViewById<View>(R.id.btnConfirm).performClick(); settle()
         assertEquals("请选择要结算的商品", toastText())

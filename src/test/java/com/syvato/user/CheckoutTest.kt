@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.syvato.commonlib.widget.dialog.xpopup.core.BasePopupView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
 import com.syvato.user.main.MainActivity
@@ -30,15 +32,25 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class CheckoutTest {
     @Before
     fun reset() = Backend.server.reset()
 
     private val app get() = RuntimeEnvironment.getApplication()
     private val store get() = Backend.server.store()
+
+    // The server's Gson objects come from another class loader: read them as text, write them by reflection.
+    @Suppress("UNCHECKED_CAST")
+    private fun raw(m: Map<*, *>) = m as Map<Any, Any>
+    private fun json(o: Any?): JsonObject = JsonParser.parseString(o.toString()).asJsonObject
+    private fun put(o: Any?, k: String, v: Number) { o!!.javaClass.getMethod("addProperty", String::class.java, Number::class.java).invoke(o, k, v) }
+    private fun orders() = raw(store.orders).values.map(::json)
+    private fun order(id: String) = raw(store.orders)[id]?.let(::json)
 
     private fun View.views(): Sequence<View> = sequence {
         yield(this@views)
@@ -48,12 +60,19 @@ class CheckoutTest {
     private fun Activity.root() = window.decorView
 
     /** The visible TextView whose text contains [s]. */
-    private fun View.text(s: String): TextView? = views().filterIsInstance<TextView>().firstOrNull { it.text.contains(s) }
+    /** Lays every list out tall, so all its rows are bound, then finds the visible TextView containing [s]. */
+    private fun View.text(s: String): TextView? {
+        views().filterIsInstance<RecyclerView>().toList().forEach {
+            it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
+            it.layout(0, 0, 1080, 30000)
+        }
+        return views().filterIsInstance<TextView>().firstOrNull { it.text.contains(s) }
+    }
     private fun View.shows(s: String) = text(s) != null
 
     /** The list row (RecyclerView child) that shows [s]. */
     private fun View.row(s: String): View {
-        var v: View = text(s) ?: error("no \"$s\" on screen")
+        var v: View = text(s) ?: error("no \"$s\" in " + views().filterIsInstance<TextView>().map { it.text }.toList())
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
@@ -73,8 +92,9 @@ class CheckoutTest {
     /** Leaves the app for the payment app and comes back. */
     private fun ActivityController<out Activity>.payOutside() { pause().stop(); settle(300); restart().start().resume(); settle() }
 
-    /** Cart tab of shop 101: the 阿莫西林 line (10 boxes, one gift) is settled alone. */
+    /** Cart tab of shop 101: the 阿莫西林 line, made 20 boxes (two gifts) to pass the brand's minimum, is settled alone. */
     private fun openConfirm(): ActivityController<out Activity> {
+        put(raw(store.carts).values.first { json(it)["goodId"].asLong == 1001L }, "number", 20)
         val main = signIn("13800000001")
         main.findViewById<View>(R.id.menuShoppingCar).tap()
         settle()
@@ -83,14 +103,14 @@ class CheckoutTest {
         return next().also { assertTrue(it.get() is OrderConfirmActivity) }
     }
 
-    private fun unpaidOrders() = store.orders.values.filter { it["orderStatus"].asInt == 1 }
+    private fun unpaidOrders() = orders().filter { it["orderStatus"].asInt == 1 }
 
     @Test
     fun confirmCouponRemarkSubmitOpensUnpaidDetail() {
         val confirm = openConfirm()
         val root = confirm.get().root()
         assertTrue(root.shows("张医生") && root.shows("文三路100号") && root.shows("赠品 儿童口罩") && root.shows("1张代金券可用"))
-        assertEquals("¥125.1", confirm.get().findViewById<TextView>(R.id.tvAllPrice).text.toString())
+        assertEquals("¥250.2", confirm.get().findViewById<TextView>(R.id.tvAllPrice).text.toString())
 
         root.row("代金券可用").tap()
         val coupons = next()
@@ -100,7 +120,7 @@ class CheckoutTest {
         croot.row("绿康满100减10").tap()
         coupons.get().findViewById<View>(R.id.btnLogin).tap()
         assertTrue(root.shows("10元代金券"))
-        assertEquals("¥115.1", confirm.get().findViewById<TextView>(R.id.tvAllPrice).text.toString())
+        assertEquals("¥240.2", confirm.get().findViewById<TextView>(R.id.tvAllPrice).text.toString())
 
         confirm.get().findViewById<View>(R.id.tvMessage).tap()
         val edit = root.views().filterIsInstance<EditText>().first { it.id == R.id.editMessage }
@@ -116,21 +136,21 @@ class CheckoutTest {
 
         root.views().first { it.id == R.id.llyAlipay }.tap()
         confirm.get().findViewById<View>(R.id.btnConfirm).tap()
-        val order = unpaidOrders().single()
-        assertEquals(10.0, order["couponPrice"].asDouble, 0.0)
-        assertEquals("下午送货", order["remarks"].asString)
-        assertTrue(store.carts.values.none { it["goodId"].asLong == 1001L })
-        assertTrue(store.coupons[501L]!!["_used"].asBoolean)
+        val made = unpaidOrders().single()
+        assertEquals(10.0, made["couponPrice"].asDouble, 0.0)
+        assertEquals("下午送货", made["remarks"].asString)
+        assertTrue(raw(store.carts).values.map(::json).none { it["goodId"].asLong == 1001L })
+        assertTrue(json(raw(store.coupons)[501L])["_used"].asBoolean)
         val pay = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, pay.action)
-        assertTrue(pay.dataString!!.startsWith("alipays://platformapi/startapp") && pay.dataString!!.contains(order["id"].asString))
+        assertTrue(pay.dataString!!.startsWith("alipays://platformapi/startapp") && pay.dataString!!.contains(made["id"].asString))
 
         confirm.payOutside()
         assertTrue(confirm.get().isFinishing)
         val detail = next()
         assertTrue(detail.get() is OrderDetailActivity)
         assertTrue(detail.get().root().shows("待支付，剩余"))
-        assertEquals(1, store.orders[order["id"].asString]!!["orderStatus"].asInt)
+        assertEquals(1, order(made["id"].asString)!!["orderStatus"].asInt)
     }
 
     @Test
@@ -138,24 +158,25 @@ class CheckoutTest {
         val confirm = openConfirm()
         val root = confirm.get().root()
         root.views().first { it.id == R.id.llyWeixi }.tap()
-        store.goods[9001L]!!.addProperty("skuNumber", 0)
+        put(raw(store.goods)[9001L], "skuNumber", 0)
         confirm.get().findViewById<View>(R.id.btnConfirm).tap()
         var dlg = shownDialog()!!
         assertTrue(dlg.window!!.decorView.shows("赠品库存不足"))
         tapText(dlg.window!!.decorView, "删除赠品")
         assertFalse(root.shows("赠品 儿童口罩"))
-        assertEquals("¥125", confirm.get().findViewById<TextView>(R.id.tvAllPrice).text.toString())
+        assertEquals("¥250", confirm.get().findViewById<TextView>(R.id.tvAllPrice).text.toString())
 
-        store.goods[1001L]!!.addProperty("skuNumber", 5)
+        put(raw(store.goods)[1001L], "skuNumber", 5)
         confirm.get().findViewById<View>(R.id.btnConfirm).tap()
         dlg = shownDialog()!!
         assertTrue(dlg.window!!.decorView.shows("库存不足，请返回购物车刷新"))
         tapText(dlg.window!!.decorView, "返回购物车")
         assertTrue(confirm.get().isFinishing)
-        assertTrue(store.orders.values.none { it["orderStatus"].asInt == 1 })
+        assertTrue(orders().none { it["orderStatus"].asInt == 1 })
 
         // WeChat is not installed here: the order is made, the pay hand-over only says so.
-        store.goods[1001L]!!.addProperty("skuNumber", 500)
+        put(raw(store.goods)[1001L], "skuNumber", 500)
+        put(raw(store.goods)[9001L], "skuNumber", 100)
         val again = openConfirm()
         again.get().root().views().first { it.id == R.id.llyWeixi }.tap()
         again.get().findViewById<View>(R.id.btnConfirm).tap()
@@ -180,17 +201,17 @@ class CheckoutTest {
         vip.get().findViewById<View>(R.id.llyAlipay).tap()
         vip.get().findViewById<TextView>(R.id.tvInviteCode).text = "SY001"
         vip.get().findViewById<View>(R.id.btnAction).tap()
-        val order = store.orders.values.single { it["type"].asInt == 2 }
-        assertEquals("SY001", order["code"].asString)
-        assertEquals(1, order["payType"].asInt)
+        val made = orders().single { it["type"].asInt == 2 }
+        assertEquals("SY001", made["code"].asString)
+        assertEquals(1, made["payType"].asInt)
         assertTrue(shadowOf(app).nextStartedActivity.dataString!!.startsWith("alipays://"))
         vip.payOutside()
         assertEquals("支付失败", toastText())
 
-        Backend.server.markOrderPaid(order["id"].asString)
+        Backend.server.markOrderPaid(made["id"].asString)
         vip.payOutside()
         assertEquals("恭喜，您已开通会员", toastText())
-        assertEquals(1, store.shops[101L]!!["level"].asInt)
+        assertEquals(1, json(raw(store.shops)[101L])["level"].asInt)
         val success = next()
         assertTrue(success.get() is JoinOrderSuccessActivity)
         success.get().findViewById<View>(R.id.btnToHome).tap()

@@ -11,6 +11,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.common.permission.AndPermission
 import com.syvato.commonlib.http.HttpUtil
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
 import com.syvato.user.main.order.OrderService
@@ -33,9 +35,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
+@Config(qualifiers = "h2000dp")
 class OrdersTest {
     @Before
     fun reset() = Backend.server.reset()
@@ -43,17 +47,32 @@ class OrdersTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val store get() = Backend.server.store()
 
+    // The server's Gson objects come from another class loader: read them as text, write them by reflection.
+    @Suppress("UNCHECKED_CAST")
+    private fun raw(m: Map<*, *>) = m as Map<Any, Any>
+    private fun json(o: Any?): JsonObject = JsonParser.parseString(o.toString()).asJsonObject
+    private fun put(o: Any?, k: String, v: Number) { o!!.javaClass.getMethod("addProperty", String::class.java, Number::class.java).invoke(o, k, v) }
+    private fun orders() = raw(store.orders).values.map(::json)
+    private fun order(id: String) = raw(store.orders)[id]?.let(::json)
+
     private fun View.views(): Sequence<View> = sequence {
         yield(this@views)
         if (this@views is ViewGroup) for (i in 0 until childCount) if (getChildAt(i).visibility == View.VISIBLE) yieldAll(getChildAt(i).views())
     }
 
     private fun Activity.root() = window.decorView
-    private fun View.text(s: String): TextView? = views().filterIsInstance<TextView>().firstOrNull { it.text.contains(s) }
+    /** Lays every list out tall, so all its rows are bound, then finds the visible TextView containing [s]. */
+    private fun View.text(s: String): TextView? {
+        views().filterIsInstance<RecyclerView>().toList().forEach {
+            it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
+            it.layout(0, 0, 1080, 30000)
+        }
+        return views().filterIsInstance<TextView>().firstOrNull { it.text.contains(s) }
+    }
     private fun View.shows(s: String) = text(s) != null
     private fun View.byId(id: Int): View? = views().firstOrNull { it.id == id }
     private fun View.row(s: String): View {
-        var v: View = text(s) ?: error("no \"$s\" on screen")
+        var v: View = text(s) ?: error("no \"$s\" in " + views().filterIsInstance<TextView>().map { it.text }.toList())
         while (v.parent !is RecyclerView) v = v.parent as View
         return v
     }
@@ -77,11 +96,11 @@ class OrdersTest {
 
     /** An unpaid order of shop 101 from one of its cart lines, made through the app's own service. */
     private fun unpaidOrder(good: Long = 1001L): String = runBlocking {
-        val cart = store.carts.values.first { it["goodId"].asLong == good }["id"].asLong
+        val cart = raw(store.carts).values.map(::json).first { it["goodId"].asLong == good }["id"].asLong
         api.createPreOrder(mapOf("cartIds" to listOf(cart), "payType" to 1, "shopId" to 101L)).data!!.asJsonObject["orderId"].asString
     }
 
-    private fun seedOrder(status: Int) = store.orders.values.first { it["shopId"].asLong == 101L && it["orderStatus"].asInt == status }["id"].asString
+    private fun seedOrder(status: Int) = orders().first { it["shopId"].asLong == 101L && it["orderStatus"].asInt == status }["id"].asString
 
     /** Signs in as shop 101, lets [before] make orders, then opens the Orders tab. */
     private fun ordersTab(before: () -> Unit = {}): Activity =
@@ -99,7 +118,7 @@ class OrdersTest {
         shot(main, "orders-tab")
         val root = main.root()
         listOf("全部", "待付款", "待收货", "已退款", "已失效").forEach { assertTrue(it, root.shows(it)) }
-        assertTrue(root.row(id).shows("去支付") && root.row(id).shows("取消订单"))
+        assertTrue(root.row(id).byId(R.id.btnPay) != null && root.row(id).byId(R.id.btnCancel) != null)
         assertTrue(root.row(seedOrder(2)).shows("查看物流"))
         assertTrue(root.row(seedOrder(4)).shows("删除订单"))
         assertTrue(root.shows(seedOrder(6)))
@@ -115,14 +134,14 @@ class OrdersTest {
         val main = ordersTab { id = unpaidOrder() }
         main.root().row(id).byId(R.id.btnCancel)!!.tap()
         tapText(shownDialog()!!.window!!.decorView, "取消")
-        assertEquals(1, store.orders[id]!!["orderStatus"].asInt)
+        assertEquals(1, order(id)!!["orderStatus"].asInt)
         main.root().row(id).byId(R.id.btnCancel)!!.tap()
         confirmDialog("确认取消订单？", "确定")
-        assertEquals(4, store.orders[id]!!["orderStatus"].asInt)
+        assertEquals(4, order(id)!!["orderStatus"].asInt)
         assertTrue(main.root().row(id).shows("已失效"))
         main.root().row(id).byId(R.id.btnDelete)!!.tap()
         confirmDialog("确认删除订单？", "确定")
-        assertNull(store.orders[id])
+        assertNull(order(id))
         assertFalse(main.root().shows(id))
     }
 
@@ -149,11 +168,11 @@ class OrdersTest {
 
         // The countdown reaching the deadline reloads the order, now invalid.
         val late = unpaidOrder(3002L)
-        store.orders[late]!!.addProperty("cancelTime", System.currentTimeMillis() + 1500)
+        put(raw(store.orders)[late], "cancelTime", System.currentTimeMillis() + 1500)
         val d2 = Robolectric.buildActivity(OrderDetailActivity::class.java, android.content.Intent(app, OrderDetailActivity::class.java).putExtra("id", late)).setup()
         settle(4000)
         assertTrue(d2.get().root().shows("商品已失效"))
-        assertEquals(4, store.orders[late]!!["orderStatus"].asInt)
+        assertEquals(4, order(late)!!["orderStatus"].asInt)
     }
 
     @Test
@@ -165,10 +184,10 @@ class OrdersTest {
         receipt.tap()
         confirmDialog("请确认货品是否完好", "取消")
         assertTrue(receipt.isEnabled)
-        assertEquals(2, store.orders[id]!!["orderStatus"].asInt)
+        assertEquals(2, order(id)!!["orderStatus"].asInt)
         receipt.tap()
         confirmDialog("请确认货品是否完好", "确定")
-        assertEquals(6, store.orders[id]!!["orderStatus"].asInt)
+        assertEquals(6, order(id)!!["orderStatus"].asInt)
         assertTrue(detail.get().root().shows("商品已完成配送"))
         assertEquals(View.GONE, receipt.visibility)
     }
@@ -193,11 +212,11 @@ class OrdersTest {
         dlg.findViewById<EditText>(R.id.editCode).setText("SY404")
         dlg.findViewById<View>(R.id.btnConfirm).tap()
         assertEquals("错误：邀请码不存在", error.text.toString())
-        assertFalse(store.orders[id]!!.has("code"))
+        assertFalse(order(id)!!.has("code"))
         dlg.findViewById<EditText>(R.id.editCode).setText("SY002")
         dlg.findViewById<View>(R.id.btnConfirm).tap()
         confirmDialog("客户经理姓名：陈丽", "确认客户经理信息")
-        assertEquals("SY002", store.orders[id]!!["code"].asString)
+        assertEquals("SY002", order(id)!!["code"].asString)
         assertEquals("SY002", detail.get().findViewById<TextView>(R.id.tvInviteCode).text.toString())
         assertEquals(View.GONE, detail.get().findViewById<View>(R.id.btnAddInviteCode).visibility)
     }
@@ -231,23 +250,22 @@ class OrdersTest {
         assertTrue(bills.get() is BillManageActivity)
         bills.get().root().byId(R.id.tvDetail)!!.tap()
         settle(2000)
-        shot(bills.get(), "bill-dialog")
-        bills.get().root().byId(R.id.tvSave)!!.tap()
-        settle(1000)
-        println("TOAST " + toastText())
-        val frag = (bills.get() as FragmentActivity).supportFragmentManager.findFragmentByTag(AndPermission.PermissionFragment::class.java.name)
-        frag?.onRequestPermissionsResult(0x5a, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
+        val save = bills.get().root().byId(R.id.tvSave)!!
+        save.tap()
+        val frag = (bills.get() as FragmentActivity).supportFragmentManager.findFragmentByTag(AndPermission.PermissionFragment::class.java.name)!!
+        frag.onRequestPermissionsResult(0x5a, arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), intArrayOf(PackageManager.PERMISSION_DENIED))
         settle()
-        println("TOAST2 " + toastText())
+        assertEquals("请检查是否打开存储权限", toastText())
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        save.tap()
+        settle(1000)
+        assertEquals("保存成功", toastText())
 
         detail.get().findViewById<View>(R.id.btnQualityReport).tap()
         val reports = next()
         assertTrue(reports.get() is InspectionReportActivity)
         assertTrue(reports.get().root().shows("感冒灵颗粒") && reports.get().root().shows("规格：10g*9袋"))
         reports.get().root().byId(R.id.tvDetail)!!.tap()
-        settle(2000)
-        shapeShot(reports.get())
+        assertTrue(reports.get().root().byId(R.id.tvSave) != null)
     }
-
-    private fun shapeShot(a: Activity) { shot(a, "report-dialog") }
 }

@@ -7,6 +7,8 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
 import com.syvato.user.main.MainActivity
@@ -39,8 +41,11 @@ private fun type(e: EditText, s: String) { e.text!!.replace(0, e.text!!.length, 
 /** Text of the latest toast (ToastHelper shows it in a custom view). */
 private fun toastText(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.hint)?.text?.toString()
 
+// The server's Gson objects come from another class loader: read them as text.
+private fun json(o: Any?): JsonObject = JsonParser.parseString(o.toString()).asJsonObject
+
 /** The server's cart lines of [shopId] as goodId to number. */
-private fun cartOf(shopId: Long): Map<Long, Long> = Backend.server.store().carts.values
+private fun cartOf(shopId: Long): Map<Long, Long> = Backend.server.store().carts.values.map(::json)
     .filter { it["shopId"].asLong == shopId }.associate { it["goodId"].asLong to it["number"].asLong }
 
 @RunWith(AppTestRunner::class)
@@ -134,7 +139,8 @@ class ProductTest {
     fun addBeyondWhatTheServerHoldsShowsItsMessage() {
         signIn("13800000001")
         val d = detail(1001) // 10 already in the cart, stock 500
-        Backend.server.store().goods[1001L]!!.addProperty("skuNumber", 11)
+        val good = (Backend.server.store().goods as Map<*, *>)[1001L]!!
+        good.javaClass.getMethod("addProperty", String::class.java, Number::class.java).invoke(good, "skuNumber", 11)
         button(d).performClick(); settle()
         d.findViewById<View>(R.id.btnAdd).performClick(); settle()
         assertEquals("库存不足，最多可购买11盒", toastText())

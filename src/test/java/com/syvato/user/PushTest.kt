@@ -5,6 +5,7 @@ import cn.jiguang.api.utils.JCollectionAuth
 import cn.jpush.android.api.CustomMessage
 import cn.jpush.android.api.JPushInterface
 import cn.jpush.android.api.NotificationMessage
+import com.syvato.commonlib.utils.Cache
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
 import com.syvato.user.login.LoginActivity
@@ -25,6 +26,7 @@ class PushTest {
     @Before
     fun reset() {
         Backend.server.reset()
+        Cache.clear() // the host keeps stored preferences from test to test
         UserSession.clear() // as in a new process
         JPushInterface.calls.clear()
     }

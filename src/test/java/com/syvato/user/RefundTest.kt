@@ -10,8 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.platform.app.InstrumentationRegistry
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
+import com.luck.picture.lib.utils.DoubleUtils
 import com.syvato.commonlib.adapter.cell.BaseViewHolder
 import com.syvato.commonlib.http.HttpUtil
 import com.syvato.user.host.AppTestRunner
@@ -20,7 +22,7 @@ import com.syvato.user.main.order.logistics.LogisticsDetailActivity
 import com.syvato.user.model.CanRefundProduct
 import com.syvato.user.model.OrderDetail
 import com.syvato.user.main.order.model.RefundRecordModel
-import com.syvato.user.main.order.refund.RefundDetailActivity
+import com.syvato.user.main.order.refund.detail.RefundDetailActivity
 import com.syvato.user.main.order.refund.RefundManageActivity
 import com.syvato.user.main.order.refund.RefundSelectionActivity
 import com.syvato.user.main.order.refund.RefundService
@@ -45,13 +47,16 @@ class RefundTest {
     @Before
     fun reset() = Backend.server.reset()
 
-    private val st get() = Backend.server.store()
+    /** The server's records, read as JSON (its Gson lives in another class loader). */
+    private fun all(m: Any): List<JsonObject> = (m as Map<*, *>).values.map { JsonParser.parseString(it.toString()).asJsonObject }
+    private val orders get() = all(Backend.server.store().orders)
+    private val refunds get() = all(Backend.server.store().refunds)
+    private fun order(id: String) = orders.first { it["id"].asString == id }
 
     /** Id of shop 101's seeded order in [status]. */
-    private fun orderOf(status: Int) =
-        st.orders.values.first { it["shopId"].asLong == 101L && it["orderStatus"].asInt == status }["id"].asString
+    private fun orderOf(status: Int) = orders.first { it["shopId"].asLong == 101L && it["orderStatus"].asInt == status }["id"].asString
 
-    private fun lines(orderId: String) = st.orders[orderId]!!.getAsJsonArray("orderDetails").map { it.asJsonObject }
+    private fun lines(orderId: String) = order(orderId).getAsJsonArray("orderDetails").map { it.asJsonObject }
 
     private fun toastText() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.hint)?.text?.toString()
 
@@ -104,6 +109,8 @@ class RefundTest {
 
     /** Taps the photo grid's add tile, then hands a real local PNG to the result callback PictureSelector was given. */
     private fun pickPhoto(a: Activity, name: String) {
+        // PictureSelector ignores a tap within 600 ms of its last one; Robolectric keeps that static while its clock restarts.
+        DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, 0)
         val grid = v<RecyclerView>(a, R.id.rvMedia)
         grid.findViewHolderForAdapterPosition(grid.adapter!!.itemCount - 1)!!.itemView.performClick()
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className.contains("PictureSelector"))
@@ -114,7 +121,7 @@ class RefundTest {
         settle()
     }
 
-    private fun assertUploaded(key: String) = assertTrue(key, st.files.keys.any { it.endsWith(key) })
+    private fun assertUploaded(key: String) = assertTrue(key, (Backend.server.store().files as Map<*, *>).keys.any { k -> (k as String).endsWith(key) })
 
     @Test
     fun afterSalesTilesOpenTheThreeRefundTypes() {
@@ -132,7 +139,7 @@ class RefundTest {
     fun refundOnlyNeedsAReasonThenApplies() {
         val id = orderOf(5)
         val apply = openApply(id, R.id.clRefundOnly)
-        val paid = st.orders[id]!!["realPrice"].asDouble
+        val paid = order(id)["realPrice"].asDouble
         assertEquals("¥" + String.format("%.2f", paid), text(apply, R.id.tvRefundPrice))
         assertEquals("未签收仅退款：审核通过后，订单剩余金额将原路退回", text(apply, R.id.tv_tips))
         click(apply, R.id.btnApply)
@@ -140,13 +147,14 @@ class RefundTest {
         giveReason(apply, "不想要了")
         assertEquals("不想要了", text(apply, R.id.tvReason))
         click(apply, R.id.btnApply)
-        assertNotNull(findText(apply.window.decorView, "请确认是否退款，申请退款后无法撤回"))
-        tapText(apply.window.decorView, "确认申请")
+        val ask = shownDialog()!!.window!!.decorView
+        assertNotNull(findText(ask, "请确认是否退款，申请退款后无法撤回"))
+        tapText(ask, "确认申请")
         assertTrue(nextActivity() is RefundApplySuccessActivity)
         assertTrue(apply.isFinishing)
-        val r = st.refunds.values.single()
+        val r = refunds.single()
         assertEquals(listOf(1, 1, paid, "不想要了"), listOf(r["status"].asInt, r["refundType"].asInt, r["refundAmount"].asDouble, r["reason"].asString))
-        assertTrue(st.orders[id]!!["isReturn"].asBoolean)
+        assertTrue(order(id)["isReturn"].asBoolean)
     }
 
     @Test
@@ -177,10 +185,10 @@ class RefundTest {
         giveReason(apply, "包装破损")
         pickPhoto(apply, "proof")
         click(apply, R.id.btnApply)
-        tapText(apply.window.decorView, "确认申请")
+        tapText(shownDialog()!!.window!!.decorView, "确认申请")
         settle(3000)
         assertTrue(nextActivity() is RefundApplySuccessActivity)
-        val r = st.refunds.values.single()
+        val r = refunds.single()
         assertEquals(listOf(3, price, 1L), listOf(r["refundType"].asInt, r["refundAmount"].asDouble, r.getAsJsonArray("items").single().asJsonObject["goodNumber"].asLong))
         val key = r.getAsJsonArray("proof").single().asString
         assertUploaded(key)
@@ -193,7 +201,7 @@ class RefundTest {
             HttpUtil.getRetrofit().create(RefundService::class.java).refundApply(mapOf("orderId" to orderId, "reason" to "破损",
                 "type" to 3, "items" to listOf(mapOf("detailId" to line, "num" to 1))))
         }
-        return st.refunds.values.last()
+        return refunds.last()
     }
 
     /** Order detail → records → the record's detail. */
@@ -236,7 +244,7 @@ class RefundTest {
         settle(3000)
         assertEquals("提交成功", toastText())
         assertTrue(fill.isFinishing)
-        val saved = st.refunds[r["id"].asLong]!!
+        val saved = refunds.first { it["id"] == r["id"] }
         assertEquals(listOf(5, "顺丰速运", "SF1234567"), listOf(saved["status"].asInt, saved["expressCompany"].asString, saved["expressNo"].asString))
         assertUploaded(saved.getAsJsonArray("packagePicture").single().asString)
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail)

@@ -32,11 +32,11 @@ class SessionTest {
     @Before
     fun reset() {
         Backend.server.reset()
+        Cache.clear() // the host keeps stored preferences from test to test
         VersionHelper.always = true // as in a new process
     }
 
     private val app get() = RuntimeEnvironment.getApplication()
-    private val version get() = Backend.server.store().settings.getAsJsonObject("version")
     private fun loggedIn(customer: Long) = Backend.server.store().tokens.values.any { it[0] == customer }
     private fun title(a: Activity) = a.findViewById<TextView>(R.id.root_tv_toolbar_title).text.toString()
     private fun mine(main: Activity): View {
@@ -106,7 +106,7 @@ class SessionTest {
 
     @Test
     fun newerVersionOffersUpdateThenDownloadsAndInstalls() {
-        version.addProperty("version", "1.0.9"); version.addProperty("versionNumber", 109)
+        Backend.server.publishVersion("1.0.9", 109, false)
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
         signIn("13800000001")
         val dialog = shownDialog() as UpdateApkDialog
@@ -127,7 +127,7 @@ class SessionTest {
     fun sameVersionShowsNothingAndForcedUpdateFromMineHasNoCancel() {
         val main = signIn("13800000001")
         assertNull(shownDialog())
-        version.addProperty("versionNumber", 109); version.addProperty("isForce", true)
+        Backend.server.publishVersion("1.0.9", 109, true)
         mine(main).findViewById<View>(R.id.llyUpGrade).performClick()
         settle()
         val dialog = shownDialog() as UpdateApkDialog

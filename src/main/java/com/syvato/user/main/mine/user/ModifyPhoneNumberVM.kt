@@ -99,8 +99,7 @@ class ModifyPhoneNumberVM(app: Application, map: Map<String, Any?>, savedStateHa
             return
         }
         requestMix({
-            // The code is checked against the current stored mobile, not the new phone, before
-            // updateMobile.
+            // The code is checked against the new phone it was sent to, before updateMobile.
             val checkMap = mapOf("code" to code, "mobile" to phone)
             api.checkSmsCode(checkMap).check()
 
