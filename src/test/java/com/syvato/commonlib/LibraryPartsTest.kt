@@ -9,7 +9,6 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.media.ExifInterface
 import android.net.Uri
-import android.os.ParcelFileDescriptor
 import android.os.SystemClock
 import android.text.InputType
 import android.view.MotionEvent
@@ -153,7 +152,7 @@ class LibraryPartsTest {
     fun filterBarReportsChosenItemsAndDates() {
         val bar = FilterItemView(host)
         host.setContentView(LinearLayout(host).apply { orientation = LinearLayout.VERTICAL; addView(bar) })
-        settle(100)
+        settle(300) // showToggle ignores calls within 200 ms of the clock's start
         var chosen: List<String>? = null
         val section = SectionChoiceItem(1, "品牌", true, 2, listOf(SectionChoiceItem(11, "甲"), SectionChoiceItem(12, "乙"), SectionChoiceItem(13, "丙")))
         val grid = bar.proxy("品牌", FilterGridPop(host, mutableListOf(section), onConfirm = { l -> chosen = l.map { it.text!! } }), bar) {
@@ -355,7 +354,7 @@ class Gallery : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val file = File(context!!.cacheDir, "gallery/${rows.size}/${values!!.getAsString("_display_name")}").apply { parentFile!!.mkdirs() }
         rows += ContentValues(values).apply { put("_id", rows.size + 1L); put("_data", file.path) }
-        return ContentUris.withAppendedId(uri, rows.size.toLong())
+        return ContentUris.withAppendedId(uri, rows.size.toLong()).also { shadowOf(context!!.contentResolver).registerOutputStreamSupplier(it) { file.outputStream() } }
     }
     override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?) =
         android.database.MatrixCursor(projection).apply {
@@ -363,8 +362,6 @@ class Gallery : ContentProvider() {
             hits.forEach { r -> addRow(projection!!.map { c -> if (c == "_size") File(r.getAsString("_data")).length() else r.get(c) }) }
         }
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = row(uri)?.let { it.putAll(values); 1 } ?: 0
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(File(row(uri)!!.getAsString("_data")), ParcelFileDescriptor.parseMode(mode))
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun getType(uri: Uri): String? = null
 }

@@ -113,12 +113,17 @@ class CheckoutTest {
         assertEquals("¥250.2", confirm.get().findViewById<TextView>(R.id.tvAllPrice).text.toString())
 
         root.row("代金券可用").tap()
+        confirm.pause()
         val coupons = next()
         assertTrue(coupons.get() is CouponSelectionActivity)
         val croot = coupons.get().root()
         assertTrue(croot.shows("绿康满100减10") && croot.shows("绿康满500减50"))
         croot.row("绿康满100减10").tap()
         coupons.get().findViewById<View>(R.id.btnLogin).tap()
+        assertTrue(coupons.get().isFinishing)
+        coupons.pause().stop().destroy()
+        confirm.resume()
+        settle()
         assertTrue(root.shows("10元代金券"))
         assertEquals("¥240.2", confirm.get().findViewById<TextView>(R.id.tvAllPrice).text.toString())
 

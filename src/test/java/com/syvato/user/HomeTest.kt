@@ -57,6 +57,8 @@ class HomeTest {
 
     private fun row(rv: RecyclerView, pos: Int): RecyclerView.ViewHolder {
         rv.scrollToPosition(pos); settle(300)
+        // Lists under a SmartRefreshLayout whose content LoadSir wrapped are never laid out by it: lay them out here.
+        if (rv.height == 0 || rv.isLayoutRequested) View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY).let { rv.measure(it, it); rv.layout(0, 0, 2000, 2000) }
         return rv.findViewHolderForAdapterPosition(pos) ?: error("no row $pos")
     }
 
@@ -124,7 +126,7 @@ class HomeTest {
             set(it, "id", 100L + i); set(it, "name", "Brand $i")
         }
         val (main, home) = openHome()
-        tapText(main.window.decorView, "好品牌")
+        tapItem(main.window.decorView, "好品牌")
         val factory = home.childFragmentManager.fragments.first { it is HomeFactoryFragment }
         val rv = list(factory.requireView())
         assertEquals(20 + 1, rv.adapter!!.itemCount)
@@ -191,7 +193,7 @@ class HomeTest {
         val root = vip.window.decorView
         assertNotNull(findText(root, "会员精选"))
         assertEquals(listOf("会员专享 安宫牛黄丸"), titles(list(root)))
-        tapText(root, "会员特惠")
+        tapItem(root, "会员特惠")
         assertEquals(listOf("会员专享 冬虫夏草"), titles(list(root)))
         row(list(root), 0).itemView.performClick()
         val detail = next<ProductDetailActivity>()

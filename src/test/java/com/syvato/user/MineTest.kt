@@ -31,9 +31,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MineTest {
     @Before
     fun reset() = Backend.server.reset()
@@ -73,8 +75,10 @@ class MineTest {
         ?: ShadowToast.getTextOfLatestToast()
 
     private fun rows(rv: RecyclerView): List<View> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
-        rv.layout(0, 0, 1080, 5000)
+        repeat(2) { // the second pass takes in what binding the first changed (load-more footer)
+            rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 1080, 40000)
+        }
         return (0 until rv.adapter!!.itemCount).map { rv.findViewHolderForAdapterPosition(it)!!.itemView }
     }
 
@@ -125,7 +129,8 @@ class MineTest {
         assertTrue(a is MyCouponActivity)
         shot(a, "my-coupons")
         assertEquals(listOf("绿康满100减10", "百禾满200减20"), coupons(a, true).map { it.first })
-        tapText(a.window.decorView, "已失效")
+        generateSequence<View>(findText(a.window.decorView, "已失效")) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        settle()
         assertEquals(1, a.findViewById<ViewPager2>(R.id.viewPager).currentItem)
         val bad = coupons(a, false)
         assertEquals(listOf("绿康满500减50", "安诺满50减5"), bad.map { it.first })

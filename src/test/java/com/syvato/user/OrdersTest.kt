@@ -111,21 +111,37 @@ class OrdersTest {
         return next()
     }
 
+    /** The Orders tab's page at [i] (ViewPager2 tags its fragments "f" + position). */
+    private fun page(main: Activity, i: Int) = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("orderFragment")!!
+        .childFragmentManager.findFragmentByTag("f$i")!!.requireView()
+
     @Test
-    fun ordersTabCountsAndListPerStatus() {
+    fun ordersTabCountsListsAndPages() {
         var id = ""
-        val main = ordersTab { id = unpaidOrder() }
-        shot(main, "orders-tab")
+        val main = ordersTab {
+            id = unpaidOrder()
+            val src = raw(store.orders)[seedOrder(4)]!!
+            for (i in 1..20) { // 21 invalid orders: two pages of 20
+                val copy = src.javaClass.getMethod("deepCopy").invoke(src)
+                copy.javaClass.getMethod("addProperty", String::class.java, String::class.java).invoke(copy, "id", "1000$i")
+                @Suppress("UNCHECKED_CAST") (store.orders as MutableMap<Any, Any>)["1000$i"] = copy
+            }
+        }
         val root = main.root()
-        listOf("全部", "待付款", "待收货", "已退款", "已失效").forEach { assertTrue(it, root.shows(it)) }
+        val tabs = root.views().filterIsInstance<TextView>().map { it.text.toString() }.toList()
+        listOf("全部", "待付款", "待收货", "已退款", "已失效").forEach { assertTrue(it, it in tabs) }
+        assertEquals("1", tabs[tabs.indexOf("待付款") + 1])
+        assertEquals("2", tabs[tabs.indexOf("待收货") + 1])
         assertTrue(root.row(id).byId(R.id.btnPay) != null && root.row(id).byId(R.id.btnCancel) != null)
         assertTrue(root.row(seedOrder(2)).shows("查看物流"))
         assertTrue(root.row(seedOrder(4)).shows("删除订单"))
-        assertTrue(root.shows(seedOrder(6)))
+        assertTrue(root.row(seedOrder(5)).shows("待发货"))
         tapText(root, "待收货")
+        assertTrue(page(main, 2).shows(seedOrder(2)) && page(main, 2).shows(seedOrder(5)) && !page(main, 2).shows(id))
+        tapText(root, "已失效")
+        page(main, 4).shows("")
         settle()
-        shot(main, "orders-tab-2")
-        assertTrue(root.shows(seedOrder(2)) && root.shows(seedOrder(5)))
+        assertEquals(21, page(main, 4).views().filter { it.id == R.id.btnDelete }.count())
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.syvato.commonlib.adapter.cell.BaseViewHolder
 import com.syvato.commonlib.http.HttpUtil
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
+import com.syvato.user.main.MainActivity
 import com.syvato.user.main.order.logistics.LogisticsDetailActivity
 import com.syvato.user.model.CanRefundProduct
 import com.syvato.user.model.OrderDetail
@@ -150,11 +151,13 @@ class RefundTest {
         val ask = shownDialog()!!.window!!.decorView
         assertNotNull(findText(ask, "请确认是否退款，申请退款后无法撤回"))
         tapText(ask, "确认申请")
-        assertTrue(nextActivity() is RefundApplySuccessActivity)
+        val done = nextActivity() as RefundApplySuccessActivity
         assertTrue(apply.isFinishing)
         val r = refunds.single()
         assertEquals(listOf(1, 1, paid, "不想要了"), listOf(r["status"].asInt, r["refundType"].asInt, r["refundAmount"].asDouble, r["reason"].asString))
         assertTrue(order(id)["isReturn"].asBoolean)
+        click(done, R.id.btnToHome)
+        assertEquals(0, (nextActivity() as MainActivity).intent.getIntExtra("selectTab", -1))
     }
 
     @Test
@@ -211,6 +214,7 @@ class RefundTest {
         val row = row(manage) { (it as? RefundRecordModel)?.id == refundId }
         assertEquals("状态：$status", row.findViewById<TextView>(R.id.tvRefundStatus).text.toString())
         assertEquals("申请类型：已签收退款退货", row.findViewById<TextView>(R.id.tvRefundType).text.toString())
+        assertEquals(status == "初审通过", row.findViewById<View>(R.id.tvApplyAdd).visibility == View.VISIBLE)
         row.findViewById<View>(R.id.btnDetail).performClick()
         settle()
         return nextActivity() as RefundDetailActivity

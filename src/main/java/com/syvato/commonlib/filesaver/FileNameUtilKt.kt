@@ -84,7 +84,7 @@ fun getImagePathForUri(uri: Uri?, context: Context): String? {
             imagePath = cursor.getString(columnIndex)
             //判断是不是jpg
             if (imagePath.endsWith(".jpg")) {
-                imageType = cursor.getInt(columnIndex)
+                imageType = cursor.getInt(cursor.getColumnIndex(projection[1]))
             }
 
         }

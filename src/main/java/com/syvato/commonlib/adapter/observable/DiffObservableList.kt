@@ -45,7 +45,7 @@ class DiffObservableList<T : Any>(internal val callback: DiffUtil.ItemCallback<T
         // lists would be the same object and the diff would find no changes.
         val oldList = list.toList()
         if (clear) {
-            super.clear()
+            list.clear()
         }
         block.invoke(list)
         calculateDiff(oldList, list).dispatchUpdatesTo(updateCallback)
@@ -120,14 +120,14 @@ class DiffObservableList<T : Any>(internal val callback: DiffUtil.ItemCallback<T
     override fun removeRange(fromIndex: Int, toIndex: Int) {
         // An empty or reversed range is ignored and sends no notification.
         if (toIndex > fromIndex) {
-            super.removeRange(fromIndex, toIndex)
+            list.subList(fromIndex, toIndex).clear()
             updateCallback.onRemoved(fromIndex, toIndex - fromIndex)
         }
     }
 
     override fun clear() {
         val oldSize = size
-        super.clear()
+        list.clear()
         updateCallback.onRemoved(0, oldSize)
     }
 

@@ -138,7 +138,7 @@ public class ObservableAdapterList<T> extends ArrayList<T> implements Observable
                 mListeners.notifyChanged(this, oldIndex, changed + 1);
             } else {
                 if ((oldIndex - 1) == newIndex) {
-                    move(newIndex, oldIndex + itemCount);
+                    move(newIndex, oldIndex + itemCount - 1);
                 } else {
                     List<T> temp = new ArrayList<>(subList(newIndex, oldIndex));
                     for (int k = 0; k < itemCount; k++) {

@@ -92,9 +92,9 @@ class FilterGridPop(
         }
 
         recyclerView!!.apply {
-            if (rvListData.isNotEmpty()) {
+            if (this@FilterGridPop.rvListData.isNotEmpty()) {
                 visibility = View.VISIBLE
-                setData(rvListData)
+                setData(this@FilterGridPop.rvListData)
                 setOnItemClick(this@FilterGridPop::onItemClick)
                 setOnItemLongClick { _, item ->
                     onLongClick?.invoke(item)

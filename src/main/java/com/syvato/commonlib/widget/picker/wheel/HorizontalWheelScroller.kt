@@ -83,7 +83,7 @@ class HorizontalWheelScroller(context: Context, private val listener: ScrollingL
 
     private fun next(what: Int) {
         handler.removeCallbacksAndMessages(null)
-        handler.sendEmptyMessage(what)
+        handler.sendEmptyMessageDelayed(what, 16)
     }
 
     private fun start() {
