@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.syvato.commonlib.widget.dialog.xpopup.core.BasePopupView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -62,7 +63,7 @@ class CheckoutTest {
     /** The visible TextView whose text contains [s]. */
     /** Lays every list out tall, so all its rows are bound, then finds the visible TextView containing [s]. */
     private fun View.text(s: String): TextView? {
-        views().filterIsInstance<RecyclerView>().toList().forEach {
+        views().filterIsInstance<RecyclerView>().filter { it.parent !is ViewPager2 }.toList().forEach {
             it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
             it.layout(0, 0, 1080, 30000)
         }

@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.common.permission.AndPermission
 import com.syvato.commonlib.http.HttpUtil
 import com.google.gson.JsonObject
@@ -63,7 +64,7 @@ class OrdersTest {
     private fun Activity.root() = window.decorView
     /** Lays every list out tall, so all its rows are bound, then finds the visible TextView containing [s]. */
     private fun View.text(s: String): TextView? {
-        views().filterIsInstance<RecyclerView>().toList().forEach {
+        views().filterIsInstance<RecyclerView>().filter { it.parent !is ViewPager2 }.toList().forEach {
             it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
             it.layout(0, 0, 1080, 30000)
         }

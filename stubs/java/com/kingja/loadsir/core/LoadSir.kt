@@ -1,4 +1,4 @@
-// Stand-in for LoadSir's com.kingja.loadsir.core (not served): wraps the target (an Activity's content or a View) and swaps in the callback views.
+// Stand-in for LoadSir's com.kingja.loadsir.core (not served): swaps the target's content (an Activity's or a ViewGroup's children, or a wrapped View) for the callback views.
 package com.kingja.loadsir.core
 
 import android.app.Activity
@@ -26,21 +26,26 @@ class LoadSir private constructor(private val callbacks: List<Callback>) {
 class LoadService<T> internal constructor(target: Any?, private val listener: Callback.OnReloadListener, list: List<Callback>) {
     private val callbacks: Map<Class<*>, Callback> = list.associateBy { it.javaClass }
     private val views = HashMap<Class<*>, View>()
-    private val success: View = when (target) {
-        is Activity -> target.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
-        is View -> target
+    // A ViewGroup target (an Activity's content too) keeps its place, so a parent that measures it by reference
+    // (SmartRefreshLayout) still does: the callback views go inside it, over its own children.
+    private val loadLayout: ViewGroup = when (target) {
+        is Activity -> target.findViewById(android.R.id.content)!!
+        is ViewGroup -> target
+        is View -> wrap(target)
         else -> throw IllegalArgumentException("LoadSir target must be an Activity or a View: $target")
     }
-    val loadLayout = FrameLayout(success.context)
+    private val success: List<View> = (0 until loadLayout.childCount).map { loadLayout.getChildAt(it) }
     private var current: View? = null
 
-    init {
-        val parent = success.parent as ViewGroup?
-        val index = parent?.indexOfChild(success) ?: 0
-        val lp = success.layoutParams ?: FrameLayout.LayoutParams(-1, -1)
+    private fun wrap(view: View): ViewGroup {
+        val box = FrameLayout(view.context)
+        val parent = view.parent as ViewGroup?
+        val index = parent?.indexOfChild(view) ?: 0
+        val lp = view.layoutParams ?: FrameLayout.LayoutParams(-1, -1)
         parent?.removeViewAt(index)
-        loadLayout.addView(success, FrameLayout.LayoutParams(-1, -1))
-        parent?.addView(loadLayout, index, lp)
+        box.addView(view, FrameLayout.LayoutParams(-1, -1))
+        parent?.addView(box, index, lp)
+        return box
     }
 
     private fun viewOf(cls: Class<out Callback>): View {
@@ -55,13 +60,14 @@ class LoadService<T> internal constructor(target: Any?, private val listener: Ca
             loadLayout.addView(v, FrameLayout.LayoutParams(-1, -1))
             current = v
         }
-        success.visibility = if (callbacks.getValue(cls).getSuccessVisible()) View.VISIBLE else View.INVISIBLE
+        val shown = if (callbacks.getValue(cls).getSuccessVisible()) View.VISIBLE else View.GONE
+        success.forEach { it.visibility = shown }
     }
 
     fun showSuccess(): LoadService<T> = apply {
         current?.let { loadLayout.removeView(it) }
         current = null
-        success.visibility = View.VISIBLE
+        success.forEach { it.visibility = View.VISIBLE }
     }
 
     fun setCallBack(cls: Class<out Callback>, transport: Transport): LoadService<T> = apply {
