@@ -112,9 +112,18 @@ class OrdersTest {
         return next()
     }
 
-    /** The Orders tab's page at [i] (ViewPager2 tags its fragments "f" + position). */
-    private fun page(main: Activity, i: Int) = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("orderFragment")!!
-        .childFragmentManager.findFragmentByTag("f$i")!!.requireView()
+    private fun tab(root: View, name: String) {
+        var v: View = findText(root, name)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.tap()
+    }
+
+    /** The Orders tab's page showing now, expected at [i]. */
+    private fun page(main: Activity, i: Int): View {
+        val vp = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("orderFragment")!!.requireView().findViewById<ViewPager2>(R.id.viewPager)
+        assertEquals(i, vp.currentItem)
+        return (vp.getChildAt(0) as RecyclerView).layoutManager!!.findViewByPosition(i)!!
+    }
 
     @Test
     fun ordersTabCountsListsAndPages() {
@@ -137,9 +146,9 @@ class OrdersTest {
         assertTrue(root.row(seedOrder(2)).shows("查看物流"))
         assertTrue(root.row(seedOrder(4)).shows("删除订单"))
         assertTrue(root.row(seedOrder(5)).shows("待发货"))
-        tapText(root, "待收货")
+        tab(root, "待收货")
         assertTrue(page(main, 2).shows(seedOrder(2)) && page(main, 2).shows(seedOrder(5)) && !page(main, 2).shows(id))
-        tapText(root, "已失效")
+        tab(root, "已失效")
         page(main, 4).shows("")
         settle()
         assertEquals(21, page(main, 4).views().filter { it.id == R.id.btnDelete }.count())
