@@ -38,60 +38,12 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
 @Config(qualifiers = "h2000dp")
-class CheckoutTest {
+class CheckoutTest : OrderScreens() {
     @Before
     fun reset() = Backend.server.reset()
 
-    private val app get() = RuntimeEnvironment.getApplication()
-    private val store get() = Backend.server.store()
-
-    // The server's Gson objects come from another class loader: read them as text, write them by reflection.
-    @Suppress("UNCHECKED_CAST")
-    private fun raw(m: Map<*, *>) = m as Map<Any, Any>
-    private fun json(o: Any?): JsonObject = JsonParser.parseString(o.toString()).asJsonObject
-    private fun put(o: Any?, k: String, v: Number) { o!!.javaClass.getMethod("addProperty", String::class.java, Number::class.java).invoke(o, k, v) }
-    private fun orders() = raw(store.orders).values.map(::json)
-    private fun order(id: String) = raw(store.orders)[id]?.let(::json)
-
-    private fun View.views(): Sequence<View> = sequence {
-        yield(this@views)
-        if (this@views is ViewGroup) for (i in 0 until childCount) if (getChildAt(i).visibility == View.VISIBLE) yieldAll(getChildAt(i).views())
-    }
-
-    private fun Activity.root() = window.decorView
-
-    /** The visible TextView whose text contains [s]. */
-    /** Lays every list out tall, so all its rows are bound, then finds the visible TextView containing [s]. */
-    private fun View.text(s: String): TextView? {
-        views().filterIsInstance<RecyclerView>().filter { it.parent !is ViewPager2 }.toList().forEach {
-            it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(30000, View.MeasureSpec.EXACTLY))
-            it.layout(0, 0, 1080, 30000)
-        }
-        return views().filterIsInstance<TextView>().firstOrNull { it.text.contains(s) }
-    }
-    private fun View.shows(s: String) = text(s) != null
-
-    /** The list row (RecyclerView child) that shows [s]. */
-    private fun View.row(s: String): View {
-        var v: View = text(s) ?: error("no \"$s\" in " + views().filterIsInstance<TextView>().map { it.text }.toList())
-        while (v.parent !is RecyclerView) v = v.parent as View
-        return v
-    }
-
-    private fun View.tap() { performClick(); settle() }
-
     private fun toastText(): String? = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(R.id.hint)?.text?.toString()
         ?: ShadowToast.getTextOfLatestToast()
-
-    /** Opens the next started activity and hands back its controller, to pause and resume it. */
-    private fun next(): ActivityController<out Activity> {
-        val i = shadowOf(app).nextStartedActivity ?: error("nothing started")
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().also { settle() }
-    }
-
-    /** Leaves the app for the payment app and comes back. */
-    private fun ActivityController<out Activity>.payOutside() { pause().stop(); settle(300); restart().start().resume(); settle() }
 
     /** Cart tab of shop 101: the 阿莫西林 line, made 20 boxes (two gifts) to pass the brand's minimum, is settled alone. */
     private fun openConfirm(): ActivityController<out Activity> {
