@@ -59,6 +59,7 @@ import com.syvato.commonlib.widget.view.LinearButtonView
 import com.syvato.user.findText
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
+import com.syvato.user.drag
 import com.syvato.user.settle
 import com.syvato.user.shownDialog
 import com.syvato.user.tapText
@@ -99,7 +100,11 @@ class LibraryPartsTest {
         if (cls.isInstance(root)) listOf(cls.cast(root)!!)
         else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), cls) } } ?: emptyList()
 
-    private fun WheelView.pick(text: String) = setCurrentItem((0 until dataCount).first { adapter.getText(it) == text }, false)
+    /** Drags the wheel row by row until [text] is under the centre line. */
+    private fun WheelView.pick(text: String) {
+        val rows = (0 until dataCount).first { adapter.getText(it) == text } - adapter.selectIndex
+        drag(this, 0f, -rows * 44 * host.resources.displayMetrics.density, steps = Math.abs(rows).coerceAtLeast(1))
+    }
 
     @Test
     fun bottomSheetShareGridAndInputDialog() {
@@ -228,6 +233,9 @@ class LibraryPartsTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, w * 0.9f, 60f, 0))
         settle()
         assertTrue(selected > 0)
+        val tapped = selected
+        drag(wheel, w / 5, 0f) // one item to the right: the one before
+        assertEquals(tapped - 1, selected)
     }
 
     @Test

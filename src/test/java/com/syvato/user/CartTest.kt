@@ -65,6 +65,13 @@ class CartTest {
 
     private fun text(cart: View, id: Int) = cart.findViewById<TextView>(id).text.toString()
 
+    /** Puts a line of shop 101 in the server's cart (its Gson lives in another class loader). */
+    private fun addLine(id: Long, goodId: Long, number: Int) {
+        val parse = Backend.server.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java)
+        @Suppress("UNCHECKED_CAST") val carts = Backend.server.store().carts as MutableMap<Long, Any>
+        carts[id] = parse.invoke(null, """{"id":$id,"shopId":101,"goodId":$goodId,"number":$number}""")!!
+    }
+
     @Test
     fun cartShowsATabPerBrandPlusVipAndEachBrandsLines() {
         val cart = cartTab(signIn("13800000002", 0)) // shop 201: 六味地黄丸 (百禾) and a member good
@@ -87,9 +94,7 @@ class CartTest {
 
     @Test
     fun pagingLoadsMoreAndPullToRefreshStartsAgainFromPageOne() {
-        val parse = Backend.server.javaClass.classLoader.loadClass("com.google.gson.JsonParser").getMethod("parseString", String::class.java)
-        @Suppress("UNCHECKED_CAST") val carts = Backend.server.store().carts as MutableMap<Long, Any>
-        for (i in 5001L..5024L) carts[i] = parse.invoke(null, """{"id":$i,"shopId":101,"goodId":1002,"number":1}""")!!
+        for (i in 5001L..5024L) addLine(i, 1002, 1)
         val cart = cartTab(signIn("13800000001"))
         assertEquals(20, names(cart).size)
         list(cart).scrollToPosition(20); settle()
@@ -120,13 +125,14 @@ class CartTest {
     }
 
     @Test
-    fun deleteAsksThenRemovesTheLineAndTheBadgeDrops() {
+    fun deleteAsksThenRemovesTheLineAndTheBadgeAndTotalsDrop() {
+        addLine(5001, 1002, 10) // 感冒灵 10 x 8.8, beside 阿莫西林 10 x 12.5 of the same brand (minimum 200)
         signIn("13800000001")
         val intent = Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity::class.java).putExtra("id", 1001L)
         val detail = Robolectric.buildActivity(ProductDetailActivity::class.java, intent).setup().get()
         settle()
         val badge = detail.findViewById<TextView>(R.id.tvCarProductCount)
-        assertEquals("2", badge.text.toString())
+        assertEquals("3", badge.text.toString())
         detail.findViewById<View>(R.id.llyCar).performClick()
         val main = nextActivity()!!
         val cart = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("shoppingCarFragment")!!.requireView()
@@ -135,13 +141,18 @@ class CartTest {
         val dialog = shownDialog()!!
         assertNotNull(findText(dialog.window!!.decorView, "确定删除？"))
         tapText(dialog.window!!.decorView, "取消")
-        assertEquals(2, cartOf(101).size)
+        assertEquals(3, cartOf(101).size)
+        cart.findViewById<View>(R.id.flSelect).performClick(); settle()
+        assertEquals("去下单", text(cart, R.id.btnConfirm)) // 125 + 88
         row(cart).performLongClick()
         tapText(shownDialog()!!.window!!.decorView, "确定")
         assertEquals("删除成功", toastText())
         assertNull(cartOf(101)[1001])
-        assertEquals(listOf("医用外科口罩"), names(cart))
-        assertEquals("1", badge.text.toString())
+        assertEquals(listOf("感冒灵颗粒"), names(cart))
+        assertEquals("2", badge.text.toString())
+        assertTrue(text(cart, R.id.tvDescOrder).startsWith("共选中1种商品"))
+        assertTrue(text(cart, R.id.tvAllPrice).contains("88"))
+        assertEquals("下单金额不足", text(cart, R.id.btnConfirm))
     }
 
     @Test

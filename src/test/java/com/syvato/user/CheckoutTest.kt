@@ -2,6 +2,8 @@ package com.syvato.user
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -19,8 +21,10 @@ import com.syvato.user.main.order.OrderConfirmActivity
 import com.syvato.user.main.order.VipOrderConfirmActivity
 import com.syvato.user.main.order.coupon.CouponSelectionActivity
 import com.syvato.user.main.order.detail.OrderDetailActivity
+import com.syvato.user.shadow.ShadowWXApi
 import com.syvato.user.vip.VipMarketingActivity
 import com.syvato.user.main.product.vip.VipProductListActivity
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -57,6 +61,26 @@ class CheckoutTest : OrderScreens() {
     }
 
     private fun unpaidOrders() = orders().filter { it["orderStatus"].asInt == 1 }
+
+    /** A signed WeChat app on the device; its signature is not WeChat's, so the SDK hands nothing over. */
+    private fun installWechat() = shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+        packageName = "com.tencent.mm"
+        @Suppress("DEPRECATION") signatures = arrayOf(Signature("00"))
+    })
+
+    /** The mini program page WechatPayType asks WeChat to open. */
+    private fun wechatPage() = (ShadowWXApi.sent.last() as WXLaunchMiniProgram.Req).path
+
+    /** Mine → 开通会员 → the membership order screen. */
+    private fun openVipOrder(): ActivityController<out Activity> {
+        val main = signIn("13800000001")
+        main.findViewById<View>(R.id.menuMine).tap()
+        main.findViewById<View>(R.id.btnGetVip).tap()
+        val marketing = next()
+        assertTrue(marketing.get() is VipMarketingActivity)
+        marketing.get().findViewById<View>(R.id.btnAction).tap()
+        return next().also { assertTrue(it.get() is VipOrderConfirmActivity) }
+    }
 
     @Test
     fun confirmCouponRemarkSubmitOpensUnpaidDetail() {
@@ -143,15 +167,36 @@ class CheckoutTest : OrderScreens() {
     }
 
     @Test
+    fun wechatPayOpensTheNewOrdersPayPage() {
+        installWechat()
+        val confirm = openConfirm()
+        confirm.get().root().views().first { it.id == R.id.llyWeixi }.tap()
+        confirm.get().findViewById<View>(R.id.btnConfirm).tap()
+        val made = unpaidOrders().single()
+        assertEquals(2, made["payType"].asInt)
+        assertEquals("pages/topay/index?orderName=${made["manufacturerName"].asString}订单&orderAmount=${made["realPrice"].asDouble}&orderId=${made["id"].asString}", wechatPage())
+        confirm.payOutside()
+        val detail = next()
+        assertTrue(detail.get() is OrderDetailActivity)
+        assertTrue(detail.get().root().shows("待支付，剩余"))
+    }
+
+    @Test
+    fun wechatPayForMembershipStaysUnpaid() {
+        installWechat()
+        val vip = openVipOrder()
+        vip.get().findViewById<View>(R.id.llyWeixi).tap()
+        vip.get().findViewById<View>(R.id.btnAction).tap()
+        val made = orders().single { it["type"].asInt == 2 }
+        assertEquals("pages/topay/index?orderName=黑金会员年卡&orderAmount=${made["realPrice"].asDouble}&orderId=${made["id"].asString}", wechatPage())
+        vip.payOutside()
+        assertEquals("支付失败", toastText())
+        assertEquals(1, order(made["id"].asString)!!["orderStatus"].asInt)
+    }
+
+    @Test
     fun vipMembershipOrder() {
-        val main = signIn("13800000001")
-        main.findViewById<View>(R.id.menuMine).tap()
-        main.findViewById<View>(R.id.btnGetVip).tap()
-        val marketing = next()
-        assertTrue(marketing.get() is VipMarketingActivity)
-        marketing.get().findViewById<View>(R.id.btnAction).tap()
-        val vip = next()
-        assertTrue(vip.get() is VipOrderConfirmActivity)
+        val vip = openVipOrder()
         assertTrue(vip.get().root().shows("帐号：13800000001") && vip.get().root().shows("机构名称：安康社区卫生服务站"))
         vip.get().findViewById<View>(R.id.btnAction).tap()
         assertEquals("请选择支付方式", toastText())

@@ -3,6 +3,8 @@ package com.syvato.user
 import android.Manifest
 import android.app.Activity
 import android.content.pm.PackageManager
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(AppTestRunner::class)
@@ -87,6 +90,7 @@ class OrdersTest : OrderScreens() {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun ordersTabCountsListsAndPages() {
         var id = ""
         val main = ordersTab {
@@ -113,6 +117,17 @@ class OrdersTest : OrderScreens() {
         page(main, 4).shows("")
         settle()
         assertEquals(21, page(main, 4).views().filter { it.id == R.id.btnDelete }.count())
+
+        tab(root, "待付款")
+        val stale = page(main, 1).row(id)
+        Backend.server.markOrderPaid(id)
+        page(main, 1).views().filterIsInstance<SmartRefreshLayout>().first().autoRefresh(); settle(3000)
+        assertTrue(page(main, 1).shows("暂无数据"))
+        val drawn = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        val at = IntArray(2).also { stale.getLocationInWindow(it) }
+        val colours = (at[0] until minOf(at[0] + stale.width, root.width)).flatMap { x ->
+            (at[1] until minOf(at[1] + stale.height, root.height)).map { y -> drawn.getPixel(x, y) } }.toSet()
+        assertEquals(1, colours.size) // the empty page covers the row it replaced
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.view.View
 import android.view.View.MeasureSpec
 import android.view.ViewGroup
+import com.syvato.commonlib.widget.picker.wheel.WheelView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -238,8 +239,12 @@ class RefundTest {
         click(fill, R.id.btnApply)
         assertEquals("请选择快递公司", toastText())
         click(fill, R.id.llyExpress)
+        val wheel = v<ViewGroup>(fill, R.id.llWheelView).getChildAt(0) as WheelView
+        drag(wheel, 0f, -600f, steps = 4, stepMillis = 16) // a fling stops at the last company
+        assertEquals("EMS", wheel.adapter.getText(wheel.adapter.selectIndex))
+        drag(wheel, 0f, 2 * 44 * fill.resources.displayMetrics.density, steps = 2) // two rows back
         click(fill, R.id.tvRight)
-        assertEquals("顺丰速运", text(fill, R.id.tvExpress))
+        assertEquals("中通快递", text(fill, R.id.tvExpress))
         click(fill, R.id.btnApply)
         assertEquals("请输入快递单号", toastText())
         v<EditText>(fill, R.id.tvExpressNum).setText("SF1234567")
@@ -249,11 +254,11 @@ class RefundTest {
         assertEquals("提交成功", toastText())
         assertTrue(fill.isFinishing)
         val saved = refunds.first { it["id"] == r["id"] }
-        assertEquals(listOf(5, "顺丰速运", "SF1234567"), listOf(saved["status"].asInt, saved["expressCompany"].asString, saved["expressNo"].asString))
+        assertEquals(listOf(5, "中通快递", "SF1234567"), listOf(saved["status"].asInt, saved["expressCompany"].asString, saved["expressNo"].asString))
         assertUploaded(saved.getAsJsonArray("packagePicture").single().asString)
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(detail)
         settle()
-        assertEquals("顺丰速运，SF1234567", text(detail, R.id.tvLogistics))
+        assertEquals("中通快递，SF1234567", text(detail, R.id.tvLogistics))
         assertEquals(View.GONE, v<View>(detail, R.id.flBottom).visibility)
         click(detail, R.id.tvLogisticsDetail)
         val track = nextActivity() as LogisticsDetailActivity

@@ -1,10 +1,12 @@
 package com.syvato.user
 
 import android.app.Activity
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -61,6 +63,7 @@ class SearchTest {
         Cache.put("searchHistory", "") // the Cache stand-in outlives a test in this JVM
         val s = openSearch()
         assertEquals("安康汇\n优质独家产品控销平台", s.findViewById<TextView>(R.id.emptyHint)?.text?.toString() ?: dump(s.window.decorView))
+        assertTrue(s.findViewById<ImageView>(R.id.emptyLogo).drawable is BitmapDrawable) // the logo is art: an image
         search(s, "")
         assertNull(result(s))
         for (k in listOf("阿莫西林", "口罩", "阿莫西林")) { search(s, k); s.findViewById<View>(R.id.tvCancel).performClick(); settle() }

@@ -6,6 +6,8 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -88,4 +90,22 @@ fun signIn(mobile: String, shopIndex: Int = 0): Activity {
         settle()
     }
     return nextActivity() ?: error("login opened nothing")
+}
+
+/**
+ * Drags [view] by [dx], [dy] px as a finger does, in [steps] moves of [stepMillis] each (a few ms a step flings),
+ * drawing its window after each event and while it moves on, as a device would.
+ */
+fun drag(view: View, dx: Float, dy: Float, steps: Int = 1, stepMillis: Long = 200) {
+    val root = view.rootView
+    val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+    val t = SystemClock.uptimeMillis()
+    fun send(action: Int, i: Int, at: Int = i) {
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + at * stepMillis, action, view.width / 2f + dx * i / steps, view.height / 2f + dy * i / steps, 0))
+        root.draw(canvas)
+    }
+    send(MotionEvent.ACTION_DOWN, 0)
+    for (i in 1..steps) send(MotionEvent.ACTION_MOVE, i)
+    send(MotionEvent.ACTION_UP, steps, steps + 1)
+    repeat(40) { settle(100); root.draw(canvas) }
 }

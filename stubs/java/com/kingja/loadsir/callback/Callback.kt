@@ -26,6 +26,8 @@ class ProgressCallback private constructor(private val title: String?) : Callbac
     override fun onBuildView(context: Context): View = LinearLayout(context).apply {
         orientation = LinearLayout.VERTICAL
         gravity = Gravity.CENTER
+        // Opaque like the page, so a layer beside the content covers it.
+        background = context.obtainStyledAttributes(intArrayOf(android.R.attr.windowBackground)).run { getDrawable(0).also { recycle() } }
         addView(ProgressBar(context))
         if (!title.isNullOrEmpty()) addView(TextView(context).also { it.text = title })
     }

@@ -171,6 +171,7 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
                     loadMainList(true, false)
                 }
                 CartCountHelper.requestCartCount()
+                fetch()
                 toast("删除成功")
             }
         }

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Scroller;
 import android.widget.TextView;
 
@@ -116,7 +117,7 @@ public class WheelView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        int count = getDataCount();
+        int count = adapter == null ? 0 : adapter.getCurList().size();
         if (count == 0) return;
         float center = getHeight() / 2f;
         int half = visibleItems / 2 + 1;
@@ -142,7 +143,11 @@ public class WheelView extends View {
     }
 
     private TextView row(int slot) {
-        while (rows.size() <= slot) rows.add(itemCreator.create(getContext()));
+        while (rows.size() <= slot) {
+            TextView row = itemCreator.create(getContext());
+            row.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight));
+            rows.add(row);
+        }
         return rows.get(slot);
     }
 
