@@ -4,6 +4,7 @@ import org.junit.runners.model.FrameworkMethod
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.internal.bytecode.InstrumentationConfiguration
 import stubs.server.StubServer
+import java.lang.reflect.Method
 
 /** Runs a test under Robolectric with the stand-in backend started once per JVM; HttpUtil.HOST points at it. */
 class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
@@ -13,6 +14,14 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
 
     init {
         Backend.server
+    }
+
+    // The app's background work (images, calls) still posts to the main looper after a test's last step: let it land
+    // in the test that started it, not in the next test's set-up.
+    override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
+        bootstrappedMethod.declaringClass.classLoader.loadClass("com.syvato.user.TestKitKt")
+            .getMethod("settle", Long::class.javaPrimitiveType).invoke(null, 500L)
+        super.afterTest(method, bootstrappedMethod)
     }
 }
 
