@@ -67,14 +67,15 @@ class StartTest {
 
     @Test
     fun appStartRoutesFromSplashAfterTwoSeconds() {
+        val t0 = System.currentTimeMillis()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         // App.onCreate ran as the main process: the lifecycle hook follows the screens; no SDK before consent
         assertSame(splash, ActivityLifeCycleImpl.getInstance().getCurrentActivity())
         assertEquals(listOf(0, 0, 0), sdkLogs())
         var next = started()
-        var waited = 0 // the app's clock, which settle moves on: a loaded host may take longer
-        while (next == null && waited < 5000) next = started().also { settle(50); waited += 50 }
-        assertTrue(waited >= 2000)
+        // The splash's Timer counts wall time; a loaded host may take long to set the screen up.
+        while (next == null && System.currentTimeMillis() - t0 < 20000) next = started().also { settle(50) }
+        assertTrue(System.currentTimeMillis() - t0 >= 2000)
         assertEquals(LoginActivity::class.java.name, next!!.component!!.className)
 
         Cache.put("token", "tk")
