@@ -60,8 +60,10 @@ import com.syvato.user.findText
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
 import com.syvato.user.drag
+import com.syvato.user.dragRows
 import com.syvato.user.settle
 import com.syvato.user.shownDialog
+import com.syvato.user.tapItem
 import com.syvato.user.tapText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -89,22 +91,14 @@ class LibraryPartsTest {
     private val host by lazy { Robolectric.buildActivity(AppCompatActivity::class.java).setup().get() }
     private val screen: ViewGroup get() = host.findViewById(android.R.id.content)
 
-    /** Taps the row showing [text]: the nearest clickable view holding it. */
-    private fun tapRow(text: String, root: View = screen) {
-        var v: View? = findText(root, text) ?: error("no \"$text\" on screen")
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick(); settle(600)
-    }
+    private fun tapRow(text: String, root: View = screen) = tapItem(root, text)
 
     private fun <T : View> all(root: View, cls: Class<T>): List<T> =
         if (cls.isInstance(root)) listOf(cls.cast(root)!!)
         else (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { all(g.getChildAt(it), cls) } } ?: emptyList()
 
     /** Drags the wheel row by row until [text] is under the centre line. */
-    private fun WheelView.pick(text: String) {
-        val rows = (0 until dataCount).first { adapter.getText(it) == text } - adapter.selectIndex
-        drag(this, 0f, -rows * 44 * host.resources.displayMetrics.density, steps = Math.abs(rows).coerceAtLeast(1))
-    }
+    private fun WheelView.pick(text: String) = dragRows(this, (0 until dataCount).first { adapter.getText(it) == text } - adapter.selectIndex)
 
     @Test
     fun bottomSheetShareGridAndInputDialog() {

@@ -68,12 +68,6 @@ class HomeTest {
 
     private inline fun <reified T : Activity> next(): T = settle().let { nextActivity() }.let { assertTrue("${T::class.simpleName} <- $it", it is T); it as T }
 
-    private fun tapItem(root: View, text: String) {
-        var v: View = findText(root, text) ?: error("no \"$text\" on screen")
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick(); settle()
-    }
-
     private fun search(edit: EditText, text: String) {
         edit.setText(text); edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH); settle()
     }

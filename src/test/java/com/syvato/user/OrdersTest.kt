@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -14,8 +13,6 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.common.permission.AndPermission
 import com.syvato.commonlib.http.HttpUtil
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import com.syvato.user.host.AppTestRunner
 import com.syvato.user.host.Backend
 import com.syvato.user.main.order.OrderService
@@ -35,7 +32,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
@@ -76,12 +72,6 @@ class OrdersTest : OrderScreens() {
         return next()
     }
 
-    private fun tab(root: View, name: String) {
-        var v: View = findText(root, name)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.tap()
-    }
-
     /** The Orders tab's page showing now, expected at [i]. */
     private fun page(main: Activity, i: Int): View {
         val vp = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("orderFragment")!!.requireView().findViewById<ViewPager2>(R.id.viewPager)
@@ -111,14 +101,14 @@ class OrdersTest : OrderScreens() {
         assertTrue(root.row(seedOrder(2)).shows("查看物流"))
         assertTrue(root.row(seedOrder(4)).shows("删除订单"))
         assertTrue(root.row(seedOrder(5)).shows("待发货"))
-        tab(root, "待收货")
+        tapItem(root, "待收货")
         assertTrue(page(main, 2).shows(seedOrder(2)) && page(main, 2).shows(seedOrder(5)) && !page(main, 2).shows(id))
-        tab(root, "已失效")
+        tapItem(root, "已失效")
         page(main, 4).shows("")
         settle()
         assertEquals(21, page(main, 4).views().filter { it.id == R.id.btnDelete }.count())
 
-        tab(root, "待付款")
+        tapItem(root, "待付款")
         val stale = page(main, 1).row(id)
         Backend.server.markOrderPaid(id)
         page(main, 1).views().filterIsInstance<SmartRefreshLayout>().first().autoRefresh(); settle(3000)

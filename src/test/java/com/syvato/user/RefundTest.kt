@@ -242,7 +242,7 @@ class RefundTest {
         val wheel = v<ViewGroup>(fill, R.id.llWheelView).getChildAt(0) as WheelView
         drag(wheel, 0f, -600f, steps = 4, stepMillis = 16) // a fling stops at the last company
         assertEquals("EMS", wheel.adapter.getText(wheel.adapter.selectIndex))
-        drag(wheel, 0f, 2 * 44 * fill.resources.displayMetrics.density, steps = 2) // two rows back
+        dragRows(wheel, -2) // two rows back
         click(fill, R.id.tvRight)
         assertEquals("中通快递", text(fill, R.id.tvExpress))
         click(fill, R.id.btnApply)

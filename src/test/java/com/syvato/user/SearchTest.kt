@@ -89,8 +89,7 @@ class SearchTest {
         search(s, "amoxi")
         assertEquals(listOf("Amoxicillin 阿莫西林胶囊"), titles(products.requireView().findViewById(R.id.recyclerview)))
         search(s, "lvkang")
-        findText(tabs.requireView(), "好品牌")!!.let { var v: View = it; while (!v.hasOnClickListeners()) v = v.parent as View; v.performClick() }
-        settle()
+        tapItem(tabs.requireView(), "好品牌")
         val brands = tabs.childFragmentManager.fragments.first { it is SearchResultFactoryFragment }
         val rv = brands.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         titles(rv)

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.syvato.commonlib.widget.picker.wheel.WheelView
 import com.syvato.user.host.Backend
 import com.syvato.user.login.LoginActivity
 import org.robolectric.Robolectric
@@ -21,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 
 /** Lets the main looper and the app's background network calls run for [millis] of host and clock time. */
 fun settle(millis: Long = 1500) {
@@ -50,6 +52,14 @@ fun findText(root: View, text: String): TextView? {
     if (root is TextView && root.text.toString() == text) return root
     if (root is ViewGroup) for (i in 0 until root.childCount) findText(root.getChildAt(i), text)?.let { return it }
     return null
+}
+
+/** Taps the nearest view holding [text] in [root] that listens for taps (a row, a tab), then lets the app work. */
+fun tapItem(root: View, text: String) {
+    var v: View = findText(root, text) ?: error("no \"$text\" on screen")
+    while (!v.hasOnClickListeners()) v = v.parent as View
+    v.performClick()
+    settle()
 }
 
 /** Taps the view showing [text] in [root], then lets the app work. */
@@ -109,3 +119,7 @@ fun drag(view: View, dx: Float, dy: Float, steps: Int = 1, stepMillis: Long = 20
     send(MotionEvent.ACTION_UP, steps, steps + 1)
     repeat(40) { settle(100); root.draw(canvas) }
 }
+
+/** Drags [wheel] by [rows] of its 44 dp rows (positive: on to later items), a row a step, slowly enough not to fling. */
+fun dragRows(wheel: WheelView, rows: Int) =
+    drag(wheel, 0f, -rows * 44 * wheel.resources.displayMetrics.density, steps = abs(rows).coerceAtLeast(1))
