@@ -17,6 +17,7 @@ import com.syvato.user.main.mine.MineFragment
 import com.syvato.user.main.order.OrderManageFragment
 import com.syvato.user.main.shoppingcar.ShoppingCarFragment
 import com.syvato.user.splash.SplashActivity
+import com.umeng.commonsdk.UMConfigure
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -47,7 +48,7 @@ class StartTest {
         t.view?.findViewById<TextView>(R.id.hint)?.text?.toString() ?: ShadowToast.getTextOfLatestToast()
     }
     private fun Activity.shows(text: String) = findText(window.decorView, text)?.isShown == true
-    private fun sdkLogs() = listOf("JPushStandIn", "MQInitError", "UMConfigure").map { ShadowLog.getLogsForTag(it).size }
+    private fun sdkLogs() = listOf("JPushStandIn", "MQInitError").map { ShadowLog.getLogsForTag(it).size }
 
     /** The login screen after consent, with [mobile] typed in. */
     private fun login(mobile: String, tick: Boolean = true): LoginActivity {
@@ -71,7 +72,8 @@ class StartTest {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         // App.onCreate ran as the main process: the lifecycle hook follows the screens; no SDK before consent
         assertSame(splash, ActivityLifeCycleImpl.getInstance().getCurrentActivity())
-        assertEquals(listOf(0, 0, 0), sdkLogs())
+        assertEquals(listOf(0, 0), sdkLogs())
+        assertFalse(UMConfigure.isInit)
         var next = started()
         // The splash's Timer counts wall time; a loaded host may take long to set the screen up.
         while (next == null && System.currentTimeMillis() - t0 < 20000) next = started().also { settle(50) }
@@ -93,6 +95,7 @@ class StartTest {
         assertTrue(Cache.getBoolean("firstAgreement"))
         assertFalse(a.shows("用户协议和隐私协议"))
         assertTrue(sdkLogs().all { it > 0 })
+        assertTrue(UMConfigure.isInit)
         val again = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
         assertFalse(again.shows("用户协议和隐私协议"))
 

@@ -17,10 +17,12 @@ class AppTestRunner(testClass: Class<*>) : RobolectricTestRunner(testClass) {
     }
 
     // The app's background work (images, calls) still posts to the main looper after a test's last step: let it land
-    // in the test that started it, not in the next test's set-up.
+    // in the test that started it, not in the next test's set-up. Umeng's init flag is static: the next test starts
+    // the SDK afresh, as a new process would.
     override fun afterTest(method: FrameworkMethod, bootstrappedMethod: Method) {
-        bootstrappedMethod.declaringClass.classLoader.loadClass("com.syvato.user.TestKitKt")
-            .getMethod("settle", Long::class.javaPrimitiveType).invoke(null, 500L)
+        val loader = bootstrappedMethod.declaringClass.classLoader
+        loader.loadClass("com.syvato.user.TestKitKt").getMethod("settle", Long::class.javaPrimitiveType).invoke(null, 500L)
+        loader.loadClass("com.umeng.commonsdk.UMConfigure").getField("isInit").setBoolean(null, false)
         super.afterTest(method, bootstrappedMethod)
     }
 }
