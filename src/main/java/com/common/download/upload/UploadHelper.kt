@@ -94,6 +94,7 @@ object UploadHelper : MainScopeDelegate {
                         builder.success?.invoke(arrayListOf(result))
                     } else {
                         initService(it)
+                        val service = transferService
                         uploadV1(File(s), bucket, onSingleProgress = { current: Long, total: Long ->
                             run {
                                 builder.progress?.invoke(current, total)
@@ -104,11 +105,11 @@ object UploadHelper : MainScopeDelegate {
                             success {
                                 uploadMap[key] = it
                                 builder.success?.invoke(arrayListOf(it))
-                                clearService()
+                                if (transferService === service) clearService()
                             }
                             error {
                                 builder.error?.invoke(it)
-                                clearService()
+                                if (transferService === service) clearService()
                             }
                         }
                     }
@@ -224,7 +225,7 @@ object UploadHelper : MainScopeDelegate {
                 val fileName = getFileName(file)
                 upLoadData(bucketName, fileName, realFilePath, onSingleProgress)
             }
-            requestMix(build) {
+            job = requestMix(build) {
                 success { this@apply.success?.invoke(it) }
                 error { this@apply.error?.invoke(it) }
             }
@@ -244,6 +245,7 @@ object UploadHelper : MainScopeDelegate {
         // a FileUploadFailedException.
         return suspendCancellableCoroutine { continuation ->
             val task = transferService!!.upload(PutObjectRequest(bucketName, cosPath, filePath)).also { cosxmlTask = it }
+            continuation.invokeOnCancellation { task.cancel() }
             cosxmlTask!!.setTransferStateListener { }
             cosxmlTask!!.setCosXmlProgressListener(object : CosXmlProgressListener {
                 override fun onProgress(progress: Long, max: Long) {

@@ -44,6 +44,11 @@ class COSUploadTask internal constructor(private val service: CosXmlService?, pr
         deliver()
     }
 
+    fun cancel() {
+        synchronized(this) { resultListener = null; report = null }
+        progressListener = null
+    }
+
     internal fun start() = Thread({
         state(TransferState.IN_PROGRESS)
         val r: (CosXmlResultListener) -> Unit = try {
