@@ -90,11 +90,13 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
         if (sender == null || sender.isEmpty()){
             lastPosition = -1
         }
-        notifyItemRangeRemoved(positionStart, itemCount)
+        val footerCount = if (onLoadMoreListener != null && itemCount > 0 && observableList.isEmpty()) 1 else 0
+        notifyItemRangeRemoved(positionStart, itemCount + footerCount)
     }
 
     open fun onNotifyItemRangeInserted(sender: ObservableList<*>?, positionStart: Int, itemCount: Int) {
-        notifyItemRangeInserted(positionStart, itemCount)
+        val footerCount = if (onLoadMoreListener != null && itemCount > 0 && observableList.size == itemCount) 1 else 0
+        notifyItemRangeInserted(positionStart, itemCount + footerCount)
     }
 
     open fun onNotifyItemRangeChanged(sender: ObservableList<*>?, positionStart: Int, itemCount: Int) {
@@ -332,6 +334,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
             (observableList as ObservableList<Any?>).removeOnListChangedCallback(listener)
         extraData.clear()
         // dragHelper is kept after detach, so openOrCloseLongPressDrag still reaches it.
+        touchHelper?.attachToRecyclerView(null)
         touchHelper = null
 
         if (this.recyclerView != null) {
