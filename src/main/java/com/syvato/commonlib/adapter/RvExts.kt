@@ -17,8 +17,8 @@ fun RecyclerView.findLastVisibleItemPosition(): Int? {
             val positions: IntArray
             try {
                 positions = IntArray(layoutManger.spanCount)
-                // Only the first span's last visible position is used; any exception yields null.
-                layoutManger.findLastVisibleItemPositions(positions)[0]
+                // The largest last visible position across all spans is used; any exception yields null.
+                layoutManger.findLastVisibleItemPositions(positions).maxOrNull()
             } catch (e: Exception) {
                 null
             }
