@@ -132,10 +132,12 @@ public class ObservableAdapterList<T> extends ArrayList<T> implements Observable
                 for (int i = 0; i < temp.size(); i++) {
                     super.set(newIndex - itemCount + 1 + i, temp.get(i));
                 }
-                mListeners.notifyMoved(this, oldIndex, newIndex, itemCount);
-                // Every position between the old and new place also shifted, so the whole span is
-                // reported changed as well as moved.
-                mListeners.notifyChanged(this, oldIndex, changed + 1);
+                if (mListeners != null) {
+                    mListeners.notifyMoved(this, oldIndex, newIndex, itemCount);
+                    // Every position between the old and new place also shifted, so the whole span is
+                    // reported changed as well as moved.
+                    mListeners.notifyChanged(this, oldIndex, changed + 1);
+                }
             } else {
                 if ((oldIndex - 1) == newIndex) {
                     move(newIndex, oldIndex + itemCount - 1);
@@ -147,9 +149,11 @@ public class ObservableAdapterList<T> extends ArrayList<T> implements Observable
                     for (int i = 0; i < temp.size(); i++) {
                         super.set(newIndex + itemCount + i, temp.get(i));
                     }
-                    mListeners.notifyMoved(this, oldIndex, newIndex, itemCount);
-                    // oldIndex=4, newIndex=1, itemCount=2 reports positions 1 to 5 changed.
-                    mListeners.notifyChanged(this, newIndex, oldIndex - newIndex + itemCount);
+                    if (mListeners != null) {
+                        mListeners.notifyMoved(this, oldIndex, newIndex, itemCount);
+                        // oldIndex=4, newIndex=1, itemCount=2 reports positions 1 to 5 changed.
+                        mListeners.notifyChanged(this, newIndex, oldIndex - newIndex + itemCount);
+                    }
                 }
 
             }
