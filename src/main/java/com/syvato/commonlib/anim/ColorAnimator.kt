@@ -26,13 +26,13 @@ class ColorAnimator(view: View) : BaseAnimator(view) {
                 startDelay = baseStartDelay
 
                 addUpdateListener {
-                    // Interpolators that overshoot can push this above 1, and only the upper end
-                    // is clamped. At 0.5 each ARGB channel lies between startColor and endColor.
+                    // Interpolators that overshoot or undershoot can push this outside 0..1, so both
+                    // ends are clamped. At 0.5 each ARGB channel lies between startColor and endColor.
                     val fraction = it.animatedValue as Float
 
                     (ArgbEvaluator()
                         .evaluate(
-                            fraction.coerceAtMost(1f),
+                            fraction.coerceIn(0f, 1f),
                             startColor, endColor
                         ) as Int).also { c ->
                         target.setBackgroundColor(c)
