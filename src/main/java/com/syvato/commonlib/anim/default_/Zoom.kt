@@ -321,9 +321,9 @@ fun View.zoomInLeft(
         }
         // The cast throws if the view has no parent or its parent is not a ViewGroup.
         val viewGroup = this@zoomInLeft.parent as ViewGroup
-        // With parent width 1080 and left 200, startX is 880 and is negated below to -880. The
-        // offset depends on the parent's width, not the view's right edge as in zoomOutLeft.
-        val startX = (viewGroup.width - this@zoomInLeft.left)
+        // A right of 500 gives startX 500, negated below to -500, which starts the view with its
+        // right edge at the parent's left, as in zoomOutLeft.
+        val startX = (this@zoomInLeft.right)
         NormalAnimator(this@zoomInLeft, "translationX").apply {
             setValues(-startX.toFloat(), 0f)
             initAnim()
