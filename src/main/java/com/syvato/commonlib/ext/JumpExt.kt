@@ -63,7 +63,7 @@ inline fun <reified T : Activity> Fragment.jump(
             params()
         }.apply {
             if (requestCode != null) {
-                findActivity()?.startActivityForResult(this, requestCode)
+                this@jump.startActivityForResult(this, requestCode)
             } else {
                 startActivity(this)
             }
