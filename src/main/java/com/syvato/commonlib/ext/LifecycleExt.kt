@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.coroutineScope
 import java.util.WeakHashMap
 
@@ -53,6 +54,7 @@ fun Lifecycle?.addUniqueObserver(uniqueCode: Int = 2013, onChanged: (p0: Lifecyc
             object : LifecycleEventObserver {
                 override fun onStateChanged(p0: LifecycleOwner, p1: Lifecycle.Event) {
                     onChanged(p0, p1)
+                    if (p1 == Lifecycle.Event.ON_DESTROY) observerPools.remove(p0.lifecycle)
                 }
             }.also {
                 addObserver(it)
@@ -64,12 +66,21 @@ fun Lifecycle?.addUniqueObserver(uniqueCode: Int = 2013, onChanged: (p0: Lifecyc
 
 
 /**
- * Keeps observing whatever the owner's state. Null values are dropped and never reach observer.
+ * Keeps observing whatever the owner's state until it is destroyed. Null values are dropped and never reach observer.
  */
-fun <T> LifecycleOwner.observeData(liveData: LiveData<T>, observer: (T) -> Unit) = liveData.observeForever {
-    it?.let { data -> observer(data) }
-}
+fun <T> LifecycleOwner.observeData(liveData: LiveData<T>, observer: (T) -> Unit) = observeUntilDestroyed(lifecycle, liveData, observer)
 
-fun <T> Fragment.observeData(liveData: LiveData<T>, observer: (T) -> Unit) = liveData.observeForever {
-    it?.let { data -> observer(data) }
+fun <T> Fragment.observeData(liveData: LiveData<T>, observer: (T) -> Unit) = observeUntilDestroyed(lifecycle, liveData, observer)
+
+private fun <T> observeUntilDestroyed(lifecycle: Lifecycle, liveData: LiveData<T>, observer: (T) -> Unit) {
+    val dataObserver = Observer<T> { it?.let { data -> observer(data) } }
+    liveData.observeForever(dataObserver)
+    lifecycle.addObserver(object : LifecycleEventObserver {
+        override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                source.lifecycle.removeObserver(this)
+                liveData.removeObserver(dataObserver)
+            }
+        }
+    })
 }
