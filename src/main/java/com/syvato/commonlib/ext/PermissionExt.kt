@@ -27,7 +27,7 @@ fun Activity.permissions(
     onDeny: ((List<String>) -> Unit)? = null
 ) {
     AndPermission.with(this).runtime().permission(permissions).rationale { context, data, executor ->
-        rationale?.invoke(context, data, executor)
+        rationale?.invoke(context, data, executor) ?: executor.execute()
     }.onGranted {
         onGranted?.invoke(it)
     }.onDenied {
@@ -42,7 +42,7 @@ fun Fragment.permissions(
     onDeny: ((List<String>) -> Unit)? = null
 ) {
     AndPermission.with(this).runtime().permission(permissions).rationale { context, data, executor ->
-        rationale?.invoke(context, data, executor)
+        rationale?.invoke(context, data, executor) ?: executor.execute()
     }.onGranted {
         onGranted?.invoke(it)
     }.onDenied {
