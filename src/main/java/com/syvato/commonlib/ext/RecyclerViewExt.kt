@@ -62,7 +62,7 @@ fun createDividerDecoration(
         }
         private val bounds = Rect()
 
-        override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             // The clip set below must not leak into later drawing on this canvas, so it is saved
             // here and restored at the end.
             canvas.save()
@@ -243,11 +243,11 @@ fun RecyclerView.findFirstVisibleItemPosition() =
         is LinearLayoutManager -> layoutManager.findFirstVisibleItemPosition()
         is GridLayoutManager -> layoutManager.findFirstVisibleItemPosition()
         is StaggeredGridLayoutManager -> {
-            // Only the entry for the first span is returned, and any exception yields -1.
+            // The smallest first visible position across all spans is returned, and any exception yields -1.
             try {
                 val lastPositions = IntArray(layoutManager.spanCount)
                 val lastItemPositions = layoutManager.findFirstVisibleItemPositions(lastPositions)
-                lastItemPositions[0]
+                lastItemPositions.filter { it >= 0 }.minOrNull() ?: -1
             } catch (e: Exception) {
                 -1
             }
@@ -263,7 +263,7 @@ fun RecyclerView.findLastVisibleItemPosition() =
             try {
                 val lastPositions = IntArray(layoutManager.spanCount)
                 val lastItemPositions = layoutManager.findLastVisibleItemPositions(lastPositions)
-                lastItemPositions[0]
+                lastItemPositions.fold(-1) { acc, p -> maxOf(acc, p) }
             } catch (e: Exception) {
                 -1
             }
