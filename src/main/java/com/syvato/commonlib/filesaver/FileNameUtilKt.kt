@@ -76,20 +76,23 @@ fun getImagePathForUri(uri: Uri?, context: Context): String? {
             null
         } ?: return null
 
-        cursor.moveToFirst()
-        //通过Uri和selection来获取真实的图片路径
-        //返回形式是"content://media/external/images/media/49524"
-        val columnIndex: Int = cursor.getColumnIndex(projection[0])
-        if (columnIndex >= 0) {
-            imagePath = cursor.getString(columnIndex)
-            //判断是不是jpg
-            if (imagePath.endsWith(".jpg")) {
-                imageType = cursor.getInt(cursor.getColumnIndex(projection[1]))
-            }
+        try {
+            if (!cursor.moveToFirst()) return null
+            //通过Uri和selection来获取真实的图片路径
+            //返回形式是"content://media/external/images/media/49524"
+            val columnIndex: Int = cursor.getColumnIndex(projection[0])
+            if (columnIndex >= 0) {
+                imagePath = cursor.getString(columnIndex) ?: return null
+                //判断是不是jpg
+                if (imagePath.endsWith(".jpg")) {
+                    imageType = cursor.getInt(cursor.getColumnIndex(projection[1]))
+                }
 
+            }
+        } finally {
+            // The cursor is closed before the EXIF work, which needs only imagePath.
+            cursor.close()
         }
-        // The cursor is closed before the EXIF work, which needs only imagePath.
-        cursor.close()
         if (imageType != 0) {
             try {
                 //修复方向信息
