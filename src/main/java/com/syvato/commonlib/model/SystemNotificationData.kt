@@ -4,6 +4,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import androidx.core.app.NotificationManagerCompat
+import java.util.concurrent.atomic.AtomicInteger
 
 /**
  * What SystemNotificationCompat needs to build one notification; a tap opens intent.
@@ -23,6 +24,10 @@ class SystemNotificationData(
     var intent: Intent? = null
 ) {
     fun getPendingIntent(context: Context): PendingIntent? = intent?.let {
-        PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        PendingIntent.getActivity(context, requestCodes.incrementAndGet(), it, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+    }
+
+    private companion object {
+        val requestCodes = AtomicInteger()
     }
 }
