@@ -61,9 +61,10 @@ abstract class BaseActivity<VM : BaseVm> : AppCompatActivity() {
     val isVmInitialized: Boolean get() = this::viewModel.isInitialized
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
-        // Any new intent that carries data is read as a payment result. A missing payResult
+        // In activities opted into payment handling, a new intent that carries data is read as a
+        // payment result. A missing payResult
         // parameter counts as false.
-        intent?.data?.also {
+        if (isSupportAlipayResult()) intent?.data?.also {
             onAlipayResult(it.getBooleanQueryParameter("payResult", false))
         }
     }
