@@ -55,6 +55,7 @@ abstract class BaseFragment<VM : BaseVm> : Fragment() {
 
     var isLoaded = false
     private var isShowScreen = false
+    private var isObserversAdded = false
 
     // ---------------------- 公共参数 ----------------------
     private val paramsMap = mutableMapOf<String, Any?>()
@@ -132,7 +133,7 @@ abstract class BaseFragment<VM : BaseVm> : Fragment() {
         initLoadMore()      // 【4】初始化上拉加载
 
         /** 监听 ViewModel 的列表加载状态，并自动调用 switchRefresh */
-        viewModel.observeListLoadState(this) { loadType ->
+        if (!isObserversAdded) viewModel.observeListLoadState(this) { loadType ->
             val refreshView: SmartRefreshLayout? = getRefreshView()
             switchRefresh(refreshView, loadType)
         }
@@ -140,21 +141,22 @@ abstract class BaseFragment<VM : BaseVm> : Fragment() {
         initLoading()       // 【5】初始化加载视图
         initView()          // 【6】初始化 View
 
-        if (isSupportLiveBus()) {
+        if (isSupportLiveBus() && !isObserversAdded) {
             setUpLiveBus()  // 【7】初始化 LiveBus
         }
 
         observe()           // 【8】监听 ViewModel 数据
         // Reads viewModel.emitLiveData, so an initVm override that never assigns viewModel fails
         // here or at the list-state observer above.
-        setUpEmit()         // 【9】初始化 Emit
+        if (!isObserversAdded) setUpEmit()         // 【9】初始化 Emit
+        isObserversAdded = true
     }
 
     open fun initLoading() {
         getRegisterLoading()?.apply {
             setUpLoading()
 
-            viewModel.observeState(this@BaseFragment) { loadType ->
+            if (!isObserversAdded) viewModel.observeState(this@BaseFragment) { loadType ->
                 switchLoading(loadType)
             }
         }
@@ -357,8 +359,10 @@ abstract class BaseFragment<VM : BaseVm> : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Reset so that onLazyLoad runs again if this instance is resumed after being destroyed.
+        // Reset so that onLazyLoad runs again, and the observers removed with this lifecycle are
+        // added again, if this instance is resumed after being destroyed.
         isLoaded = false
+        isObserversAdded = false
     }
 
     override fun onResume() {
