@@ -49,11 +49,11 @@ class SystemNotificationCompatImpl : SystemNotificationCompatInterface {
                 if (System.currentTimeMillis() - SystemNotificationCompat.lastNoticeTime > 5000) {
                     SystemNotificationCompat.lastNoticeTime = System.currentTimeMillis()
                     builder.setDefaults(Notification.DEFAULT_ALL)
+                    //设置自定义铃声
+                    setNotificationSound(context, builder, data.ring)
                 } else {
                     builder.setDefaults(Notification.DEFAULT_LIGHTS)
                 }
-                //设置自定义铃声
-                setNotificationSound(context, builder, data.ring)
             }
         }
         return builder.build()
@@ -74,7 +74,9 @@ class SystemNotificationCompatImpl : SystemNotificationCompatInterface {
                 val ringId = context.resources.getIdentifier(resourceName, "raw", context.packageName)
                 // 0 means no matching raw resource, so the default sound stays.
                 if (ringId > 0) {
-                    builder.setSound(parseRaw(ringId))
+                    val ringUri = parseRaw(ringId)
+                    builder.setDefaults(Notification.DEFAULT_VIBRATE or Notification.DEFAULT_LIGHTS)
+                    builder.setSound(ringUri)
                 }
             } catch (e: Exception) {
                 // On any failure, the custom sound is cleared.
