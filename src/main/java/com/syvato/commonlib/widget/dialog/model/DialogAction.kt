@@ -45,12 +45,12 @@ open class DialogAction : DialogBtn, Parcelable {
         super.writeToParcel(parcel, flags)
     }
 
-    companion object CREATOR : Parcelable.Creator<BottomDialogBtn> {
-        override fun createFromParcel(parcel: Parcel): BottomDialogBtn {
-            return BottomDialogBtn(parcel)
+    companion object CREATOR : Parcelable.Creator<DialogAction> {
+        override fun createFromParcel(parcel: Parcel): DialogAction {
+            return DialogAction(parcel)
         }
 
-        override fun newArray(size: Int): Array<BottomDialogBtn?> {
+        override fun newArray(size: Int): Array<DialogAction?> {
             return arrayOfNulls(size)
         }
     }
