@@ -115,6 +115,10 @@ open class BasePopupView(context: Context) : FrameLayout(context) {
 
     /** Runs the task once this popup is fully dismissed. */
     fun dismissWith(task: Runnable) {
+        if (popupStatus == DISMISS) {
+            task.run()
+            return
+        }
         afterDismiss = task
         dismiss()
     }
