@@ -111,7 +111,7 @@ class FilterGridPop(
                             if (position > 0) { // 避免第一个
                                 outRect.top = getDp(24)
                             }
-                        } else if (position <= 2 && !first.isSection) {
+                        } else if (position < this@FilterGridPop.spanCount && !first.isSection) {
                             // With spanCount 3, positions 0 to 2 divide to 0, so when the list
                             // starts with plain items the first row gets no top gap.
                             if ((position / spanCount) > 1) {
