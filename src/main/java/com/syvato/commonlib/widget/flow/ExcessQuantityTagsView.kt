@@ -49,9 +49,9 @@ class ExcessQuantityTagsView :BaseFlowView {
                 val item = it.getTagView(context, l)
                 measureChild(item, widthMeasureSpec, heightMeasureSpec)
                 val itemWidth = item.measuredWidth
-                // This is the row width left after padding, less the horizontal spacing for every
+                // This is the right edge of the content area, less the horizontal spacing for every
                 // tag but the first.
-                var newWidth = sizeWidth - paddingStart - paddingEnd
+                var newWidth = sizeWidth - paddingEnd
                 if (l > 0) {
                     newWidth -= it.mHSpace
                 }
