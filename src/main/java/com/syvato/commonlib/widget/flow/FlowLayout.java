@@ -47,8 +47,10 @@ public class FlowLayout extends BaseFlowView {
             int h = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
             if (x > getPaddingLeft() && x + w > right) {
                 x = getPaddingLeft();
-                y += rowHeight + mVerticalSpacing;
-                rowHeight = 0;
+                if (maxLineCount <= 0 || row < maxLineCount) {
+                    y += rowHeight + mVerticalSpacing;
+                    rowHeight = 0;
+                }
                 row++;
             }
             lp.row = row;
