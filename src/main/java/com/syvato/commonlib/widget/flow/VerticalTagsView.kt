@@ -87,9 +87,9 @@ class VerticalTagsView : BaseFlowView {
             val childDiffer = newCount - childCount
             for (i in 0 until childDiffer) {
                 // 根据索引获取新的子视图
-                val tagView = mAdapter!!.getTagView(context, i)
+                val tagView = mAdapter!!.getTagView(context, childCount + i)
                 // 将新的子视图添加到布局中
-                addViewInLayout(tagView, i, tagView.layoutParams, false)
+                addViewInLayout(tagView, childCount + i, tagView.layoutParams, false)
             }
         }
 
