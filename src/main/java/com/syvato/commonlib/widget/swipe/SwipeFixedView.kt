@@ -177,7 +177,7 @@ class SwipeFixedView @JvmOverloads constructor(
      */
     fun getCurrentPosition():Int{
         // Maps the pager position back into the data range. With 5 items, position 7 gives 2.
-        return if (adapter == null) 0 else (currentPosition % adapter!!.getItemCount())
+        return if (adapter == null || adapter!!.getItemCount() == 0) 0 else (currentPosition % adapter!!.getItemCount())
     }
 
     /**
