@@ -146,8 +146,10 @@ class HomeTest {
         next<CategoryProductActivity>()
         val swipe = row(rv, 0).itemView.findViewById<SwipeView>(R.id.swiperView)
         swipe.setCurrentItem(2, false); settle(200)
-        val pages = (findPager(swipe)!!.getChildAt(0) as RecyclerView)
-        pages.findViewHolderForAdapterPosition(2)!!.itemView.findViewWithTag<View>(1000).performClick()
+        val pager = findPager(swipe)!!
+        val pages = (pager.getChildAt(0) as RecyclerView)
+        // Real index 2 is the third page of the middle band.
+        pages.findViewHolderForAdapterPosition(pager.adapter!!.itemCount / 3 + 2)!!.itemView.findViewWithTag<View>(1000).performClick()
         assertTrue(next<CommonWebActivity>().intent.getStringExtra("urlPath")!!.endsWith("serviceAgreement.html"))
         row(rv, 7).itemView.performClick()
         assertEquals(1002L, next<ProductDetailActivity>().intent.getLongExtra("id", 0))

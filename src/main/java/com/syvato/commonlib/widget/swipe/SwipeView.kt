@@ -187,7 +187,7 @@ class SwipeView @JvmOverloads constructor(
      */
     fun getCurrentPosition(): Int {
         val adapter = adapter
-        return if (adapter == null) {
+        return if (adapter == null || adapter.realItemCount == 0) {
             0
         } else {
             // Converts the band position to a real index. With size 4, position 6 gives 2.
@@ -231,6 +231,17 @@ class SwipeView @JvmOverloads constructor(
                 MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
             } else MeasureSpec.makeMeasureSpec(deviceHeight, MeasureSpec.AT_MOST)
         )
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        (context as? AppCompatActivity)?.lifecycle?.addObserver(this)
+    }
+
+    override fun onDetachedFromWindow() {
+        stopTurn()
+        (context as? AppCompatActivity)?.lifecycle?.removeObserver(this)
+        super.onDetachedFromWindow()
     }
 
     init {
@@ -293,7 +304,9 @@ class SwipeView @JvmOverloads constructor(
         // With a single item, startTurn posts nothing, so there is no autoplay.
         canLoopTurn = list.size > 1 // 超过 1 项滚动循环
         // The offset adds up on each call. stopTurn and the handler match only the current value,
-        // so this should change only while no loop message is pending.
+        // so a pending loop message is removed first and posted again under the new value.
+        val wasTurning = tHandler.hasMessages(MSG_LOOP)
+        stopTurn()
         MSG_LOOP += msgOffset
         // The adapter field is set before the pager gets it, so page callbacks fired by the
         // adapter change can already read realItemCount.
@@ -304,6 +317,7 @@ class SwipeView @JvmOverloads constructor(
         // 0.
         setCurrentItem(list.size)
         setupAlign()
+        if (wasTurning) startTurn()
     }
 
     fun swapOverlapping() {
@@ -312,12 +326,12 @@ class SwipeView @JvmOverloads constructor(
 
     fun setCurrentItem(position: Int, smoothScroll: Boolean) {
         val adapter = adapter ?: return
-        // Accepts only real indices from 0 to realItemCount - 1, and passes them to the pager
-        // unchanged.
+        // Accepts only real indices from 0 to realItemCount - 1, and maps them to the matching
+        // page in the middle band.
         if (position < 0 || position >= adapter.realItemCount) {
             return
         }
-        pager2.setCurrentItem(position, smoothScroll)
+        pager2.setCurrentItem(adapter.realItemCount + position, smoothScroll)
     }
 
     private fun setupAlign() {
@@ -443,6 +457,7 @@ class SwipeView @JvmOverloads constructor(
 
     private fun startTurn() {
         if (canLoopTurn && adapter != null) {
+            tHandler.removeMessages(MSG_LOOP)
             tHandler.sendEmptyMessageDelayed(MSG_LOOP, intervalTime)
         }
     }
