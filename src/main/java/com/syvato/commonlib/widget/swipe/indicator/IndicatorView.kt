@@ -134,7 +134,17 @@ class IndicatorView : View {
             vpPageChangeListener = object : ViewPager.OnPageChangeListener {
                 override fun onPageSelected(position: Int) {
                     // Requires pageSize > 0, because integer % by zero throws.
+                    if (pageSize == 0)
+                        return
                     curPosition = position % pageSize
+                    isPageOrder = curPosition > lastPosition
+                    if (!hasLastPosOverLimit && isPageOrder) {
+                        hasLastPosOverLimit = curPosition > overLimitCount - 2
+                    }
+                    if (curPosition == 0) {
+                        hasLastPosOverLimit = false
+                    }
+                    lastPosition = curPosition
                     this@IndicatorView.invalidate()
                 }
 
@@ -229,12 +239,12 @@ class IndicatorView : View {
                 // With sizes 5 and gap 5 over 5 dots: 5 + 5*4 + 5*4 = 45. In over-limit mode only
                 // overLimitCount dots are counted.
                 w = maxItemWidth + indicatorGap * (size - 1) + minItemWidth * (size - 1)
-                // The cross axis takes normalSize. A checkSize larger than that extends past it.
-                h = normalSize
+                // The cross axis takes the larger of the two sizes, so both dot kinds fit.
+                h = maxItemWidth
             }
             VERTICAL -> {
                 h = maxItemWidth + indicatorGap * (size - 1) + minItemWidth * (size - 1)
-                w = normalSize
+                w = maxItemWidth
             }
         }
 
