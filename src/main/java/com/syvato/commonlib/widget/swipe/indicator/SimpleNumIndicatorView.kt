@@ -91,7 +91,12 @@ class SimpleNumIndicatorView @JvmOverloads constructor(
                 } else {
                     adapter?.itemCount
                 }
-                tvIndicator.text = "${position + 1}/${count}"
+                val shown = if (adapter is SwipePagerAdapter && count != null && count > 0) {
+                    position % count
+                } else {
+                    position
+                }
+                tvIndicator.text = "${shown + 1}/${count}"
             }
         }
         viewPager2.registerOnPageChangeCallback(vp2PageChangeCallback!!)
