@@ -90,10 +90,13 @@ fun MagicIndicator.normalStyle(
                 .tabSelectListener(object : OnTabSelectListener {
                     override fun onSelect(index: Int) {
                         // When a pager is bound, its page-change listener added in initView also
-                        // calls onTabSelect.
+                        // calls onTabSelect, so it is called here only when the page does not change.
+                        val pagerIndex = viewPager2?.currentItem ?: viewPager?.currentItem
                         viewPager2?.smartScroll(index)
                         viewPager?.smartScroll(index)
-                        onTabSelect?.invoke(index)
+                        if (pagerIndex == null || pagerIndex == index) {
+                            onTabSelect?.invoke(index)
+                        }
 
                         // With no pager, nothing else moves the navigator, so selection, scroll
                         // position and indicatorView are updated here by hand.
