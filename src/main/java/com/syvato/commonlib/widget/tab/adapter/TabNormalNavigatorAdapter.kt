@@ -29,6 +29,9 @@ open class TabNormalNavigatorAdapter(
     var pageViewFactory: IPageViewFactory<TabBean>
 ) : CommonNavigatorAdapter() {
 
+    private var indicatorColor = color(R.color.colorPrimary)
+    private var indicatorHeight = 2
+
     override fun getCount(): Int {
         return list.size
     }
@@ -55,8 +58,8 @@ open class TabNormalNavigatorAdapter(
 
     /**
      * Order of choice: a null context or hideIndicator gives no indicator, then a supplied
-     * indicator is used. Otherwise a LinePagerIndicator is built, 20dp long and 2dp tall, in the
-     * primary colour.
+     * indicator is used. Otherwise a LinePagerIndicator is built, 20dp long, indicatorHeight dp
+     * tall, in indicatorColor (2dp and the primary colour by default).
      */
     override fun getIndicator(context: Context?): IPagerIndicator? {
         context ?: return null
@@ -71,8 +74,8 @@ open class TabNormalNavigatorAdapter(
             it.mode = 2
             it.roundRadius = getDp(4f).toFloat()
             it.lineWidth = getDp(20f).toFloat()
-            it.lineHeight = getDp(2f).toFloat()
-            it.colors = color(R.color.colorPrimary)
+            it.lineHeight = getDp(indicatorHeight.toFloat()).toFloat()
+            it.colors = indicatorColor
         }
     }
 
@@ -139,7 +142,10 @@ open class TabNormalNavigatorAdapter(
         fun build(): TabNormalNavigatorAdapter {
             return TabNormalNavigatorAdapter(
                 list, configs, listener, hideIndicator, indicator, pageViewFactory
-            )
+            ).also {
+                it.indicatorColor = indicatorColor
+                it.indicatorHeight = indicatorHeight
+            }
         }
     }
 }
