@@ -38,7 +38,7 @@ class LinearButtonView : ViewGroup {
         // Divides the leftover width by the child count and caps it at getDp(12). E.g. 300 px
         // free, children 240 px wide, 3 children gives 20, then the cap applies. Children wider
         // than the space give a negative gap, so they overlap.
-        space = min((maxWidth - maxChildWidth) / maxChildCount, getDp(12))
+        space = if (maxChildCount == 0) 0 else min((maxWidth - maxChildWidth) / maxChildCount, getDp(12))
         setMeasuredDimension(maxChildWidth + space * (maxChildCount - 1) + paddingStart + paddingEnd,
                 maxChildHeight + paddingBottom + paddingTop)
     }
@@ -47,10 +47,9 @@ class LinearButtonView : ViewGroup {
         var left = paddingStart
         for (i in 0 until childCount) {
             val childView = getChildAt(i)
-            // Bounds come from layoutParams, not the measured size, so children should declare
-            // exact pixel sizes.
-            val childWidth = childView.layoutParams.width
-            val childHeight = childView.layoutParams.height
+            // Bounds come from the measured size set in onMeasure.
+            val childWidth = childView.measuredWidth
+            val childHeight = childView.measuredHeight
             childView.layout(left, paddingTop, left + childWidth, paddingTop + childHeight)
             left += childWidth + space
         }
