@@ -115,7 +115,7 @@ fun Postcard.extraOf(vararg pairs: Pair<String, Any?>) {
                     String::class.java.isAssignableFrom(componentType) -> withStringArrayList(key, value as ArrayList<String>)
                     CharSequence::class.java.isAssignableFrom(componentType) -> withCharSequenceArrayList(key, value as ArrayList<CharSequence>)
                     else -> {
-                        // ignore
+                        withSerializable(key, value)
                     }
                 }
             }
