@@ -128,8 +128,10 @@ object UserSession  {
                 val bufferStream = ByteArrayOutputStream()
                 val buffer = ByteArray(1024)
                 var len: Int
-                while (inputStream.read(buffer).also { len = it } != -1) {
-                    bufferStream.write(buffer, 0, len)
+                inputStream.use {
+                    while (inputStream.read(buffer).also { len = it } != -1) {
+                        bufferStream.write(buffer, 0, len)
+                    }
                 }
                 // Decodes with the default charset, the same one the writer in saveUserInfo uses.
                 val str = bufferStream.toString()
