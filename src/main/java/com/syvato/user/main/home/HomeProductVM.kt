@@ -48,6 +48,7 @@ class HomeProductVM(
             }
             error {
                 // The cells failed, so the product request carries the normal-state flag instead.
+                list.setNewData(emptyList<Any>())
                 loadProduct(isNormal, isRefresh)
             }
         })
