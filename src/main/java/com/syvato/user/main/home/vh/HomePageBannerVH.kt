@@ -18,6 +18,8 @@ class HomePageBannerVH(parent: ViewGroup, val lifecycle: Lifecycle) :
         parent.createItemView(R.layout.item_main_home_page_product_banner)
     ) {
 
+    private var boundItem: HomeCellModel? = null
+
 
     override fun setViewData(
         mContext: Context,
@@ -26,10 +28,11 @@ class HomePageBannerVH(parent: ViewGroup, val lifecycle: Lifecycle) :
         viewType: Int
     ) {
 
-        // Binding happens once per model. Later binds of the same model only restart the loop. A
+        // Binding happens once per model in each holder. Later binds of the same model only restart the loop. A
         // null banner list binds an empty list.
-        if (!item.isInited) {
+        if (!item.isInited || boundItem !== item) {
             item.isInited = true
+            boundItem = item
             containerView.findViewById<SwipeView>(R.id.swiperView).apply {
                 bindDataHolder(this, item.bannerItemList ?: ArrayList())
             }
