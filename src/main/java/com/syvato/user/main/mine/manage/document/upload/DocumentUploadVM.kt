@@ -81,9 +81,10 @@ class DocumentUploadVM(app: Application, map: Map<String, Any?>, savedStateHandl
                      fetch()
                  }
                  error{
-                     // On a failed download orgData stays null, so isChanged() is false and save()
-                     // only closes the screen.
+                     // On a failed download the baseline is taken without downloadPath, so later
+                     // edits are still detected by isChanged().
                      hideLoading()
+                     orgData = documentData.toJson()
                  }
              }
         }
