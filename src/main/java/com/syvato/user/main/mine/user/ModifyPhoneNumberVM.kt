@@ -42,6 +42,9 @@ class ModifyPhoneNumberVM(app: Application, map: Map<String, Any?>, savedStateHa
     fun isSendCode(): Boolean = count in 1..59
 
     fun sendCode(phoneNum: String?, type: String) {
+        if (isSendCode()) {
+            return
+        }
         if (phoneNum.isNullOrEmpty()) {
             "请输入手机号".toast()
             return
