@@ -30,6 +30,7 @@ class CouponSelectionVM(
         HttpUtil.getRetrofit().create(OrderService::class.java)
     }
     val list = ObservableAdapterList<CouponModel>()
+    private var userChose = false
     fun loadData(isNormal: Boolean, isRefresh: Boolean) {
         // A refresh restarts at page 1. A load-more asks for the page after the last one that
         // loaded.
@@ -53,7 +54,9 @@ class CouponSelectionVM(
                 // again.
                 page = index
                 // Preselect the coupon that was passed in, if it is in the loaded page
-                val selectedCoupon = it.data?.find { select -> select.id == defaultSelected?.id }
+                if (isRefresh) userChose = false
+                val selectedCoupon = if (userChose) null
+                else it.data?.find { select -> select.id == defaultSelected?.id }
                 // Only coupons in this page are checked, so a default on a later page is marked
                 // only when that page loads.
                 selectedCoupon?.isSelected = true
@@ -79,6 +82,7 @@ class CouponSelectionVM(
      * Tapping the selected coupon clears it. Any other tap leaves exactly that one selected.
      */
     fun onSelected(coupon: CouponModel) {
+        userChose = true
         if (coupon.isSelected) {
             coupon.isSelected = false
         } else {
