@@ -160,6 +160,12 @@ class OrdersTest : OrderScreens() {
 
         // The countdown reaching the deadline reloads the order, now invalid.
         val late = unpaidOrder(3002L)
+        // With an hour left the countdown shows hours, minutes and seconds.
+        put(raw(store.orders)[late], "cancelTime", System.currentTimeMillis() + 3_630_000)
+        val d1 = Robolectric.buildActivity(OrderDetailActivity::class.java, android.content.Intent(app, OrderDetailActivity::class.java).putExtra("id", late)).setup()
+        settle()
+        assertTrue(d1.get().root().shows("待支付，剩余 01:00:"))
+        d1.pause().stop().destroy()
         put(raw(store.orders)[late], "cancelTime", System.currentTimeMillis() + 1500)
         val d2 = Robolectric.buildActivity(OrderDetailActivity::class.java, android.content.Intent(app, OrderDetailActivity::class.java).putExtra("id", late)).setup()
         settle(4000)

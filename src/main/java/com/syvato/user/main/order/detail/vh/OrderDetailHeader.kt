@@ -45,7 +45,7 @@ data class OrderDetailHeader(var orderDetail: OrderDetail) {
                 suspendTime += "0$minute:"
             } else {
                 if (hour > 0) {
-
+                    suspendTime += "00:"
                 } else {
                     suspendTime += "00:"
                 }
