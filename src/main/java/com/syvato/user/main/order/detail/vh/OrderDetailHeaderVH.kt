@@ -95,6 +95,7 @@ class OrderDetailHeaderVH(parent: ViewGroup, val timerDown: () -> Unit) :
     }
 
     override fun setViewData(mContext: Context?, item: OrderDetailHeader, position: Int, viewType: Int) {
+        containerView.tvTitle.removeCallbacks(delayTime)
         setCancelTime()
 
         //支付、收货前，消息
