@@ -20,7 +20,8 @@ class ImageVH(parent: ViewGroup) :
         val width: Int = getDeviceWidth()
         // Keeps the image's aspect ratio at full device width. For example, width 1080 and a
         // 750×1500 image give h = 2160.
-        val h = (width * item.height / item.width).toInt()
+        val h = if (item.width == 0) ViewGroup.LayoutParams.WRAP_CONTENT
+        else (width * item.height / item.width).toInt()
         val imageView = itemView as ImageView
 
         val layoutParams = imageView.layoutParams

@@ -24,7 +24,8 @@ class ProductDetailImageVH(
     ) {
         // Keeps the image's aspect ratio at full device width, using integer math. For example,
         // device width 1080 and a 800x600 image give 1080*600/800 = 810.
-        val height = getDeviceWidth() * item.height / item.width
+        val height = if (item.width == 0) ViewGroup.LayoutParams.WRAP_CONTENT
+        else getDeviceWidth() * item.height / item.width
         (itemView as ImageView).apply {
             layoutParams = layoutParams.apply {
                 width = getDeviceWidth()
