@@ -83,9 +83,11 @@ class VipProductListVM(app: Application, map: Map<String, Any>, savedStateHandle
             }
 
             error {
-                //如果失败 清空数据
-                list.clear()
-                if (isRefresh) fetch()
+                //刷新失败时清空数据
+                if (isRefresh) {
+                    list.clear()
+                    fetch()
+                }
             }
         }
     }
