@@ -54,7 +54,7 @@ class SearchHistoryFragment : BaseFragment<ExtraVm>() {
                 // A tapped entry is sent back through the shared view model as EMIT_TO_SEARCH, and
                 // the activity runs that search.
                 flowView.setMarksView(it.mapNotNull { it.text }.toMutableList(), R.layout.item_search_history) { index ->
-                    shareVm.emit(shareVm.EMIT_TO_SEARCH, it[index].text)
+                    shareVm.emit(shareVm.EMIT_TO_SEARCH, it.mapNotNull { it.text }[index])
                 }
             }
         } ?: kotlin.run {
