@@ -2,7 +2,10 @@ package com.syvato.user
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
@@ -26,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Types [s] into [e] as a user does (the watchers see it). */
@@ -60,6 +64,15 @@ class CartTest {
     }
 
     private fun row(cart: View, i: Int = 0) = list(cart).findViewHolderForAdapterPosition(i)!!.itemView
+
+    /** A finger pressed on [v] past the long-press timeout, then lifted. */
+    private fun hold(v: View) {
+        val t = SystemClock.uptimeMillis()
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.width / 2f, v.height / 2f, 0))
+        settle(ViewConfiguration.getLongPressTimeout() + 200L)
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, v.width / 2f, v.height / 2f, 0))
+        settle(200)
+    }
 
     private fun names(cart: View) = list(cart).let { rv -> (0 until rv.childCount).mapNotNull { rv.getChildAt(it).findViewById<TextView?>(R.id.tvName)?.text?.toString() } }
 
@@ -137,9 +150,11 @@ class CartTest {
         val main = nextActivity()!!
         val cart = (main as FragmentActivity).supportFragmentManager.findFragmentByTag("shoppingCarFragment")!!.requireView()
         settle()
-        row(cart).performLongClick()
+        hold(row(cart))
         val dialog = shownDialog()!!
         assertNotNull(findText(dialog.window!!.decorView, "确定删除？"))
+        // Lifting the finger after the long press opens no detail page.
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
         tapText(dialog.window!!.decorView, "取消")
         assertEquals(3, cartOf(101).size)
         cart.findViewById<View>(R.id.flSelect).performClick(); settle()

@@ -73,9 +73,9 @@ class ShoppingCarProductVH(
             if (item.isNormalProduct()) {
                 checkDelete()
             }
-            // Returning false leaves the long press unconsumed, so the item click can still run
+            // The long press is consumed for normal products, so the item click does not run
             // after it.
-            return@setOnLongClickListener false
+            return@setOnLongClickListener item.isNormalProduct()
         }
 
         ivReduce.setOnClickListener {
