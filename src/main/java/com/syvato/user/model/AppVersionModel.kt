@@ -58,6 +58,7 @@ class AppVersionModel() : Parcelable {
         versionNumber = parcel.readInt()
         // isForce travels as an int; any value other than 1 reads as false.
         isForce = parcel.readInt() == 1
+        isExamine = parcel.readInt() == 1
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -66,6 +67,7 @@ class AppVersionModel() : Parcelable {
         parcel.writeString(note)
         parcel.writeInt(versionNumber)
         parcel.writeInt(if (isForce) 1 else 0)
+        parcel.writeInt(if (isExamine) 1 else 0)
     }
 
     override fun describeContents(): Int {
