@@ -152,7 +152,7 @@ class AddShoppingCarDialog(context: Context, val product: BaseProduct, val onAdd
         tvCount.setText("$count")
         tvCount.setSelection(tvCount.text?.length ?: 0)
         // Total is count times unit price, e.g. 3 × 12.5 gives 37.5.
-        val bigDecimal = BigDecimal(count).multiply(BigDecimal(product.price))
+        val bigDecimal = BigDecimal(count).multiply(BigDecimal.valueOf(product.price))
         tvTotalPrice.text = "合计金额：¥${bigDecimal.getNoMoreThanTwoDigits()}"
         tvCount.addTextChangedListener(textWatcher);
     }

@@ -240,7 +240,7 @@ public class BaseProduct implements Parcelable {
      * goodNumber 0 gives 0.
      */
     public BigDecimal getTotalPrice() {
-        return new BigDecimal(price).multiply(new BigDecimal(goodNumber));
+        return BigDecimal.valueOf(price).multiply(new BigDecimal(goodNumber));
     }
 
     public String getTitle() {

@@ -17,7 +17,7 @@ class CanRefundProduct : BaseProduct() {
     /** 退款金额 **/
     val refundPrice : BigDecimal get() {
         // localCount times price; 3 units at price 10 give 30, and 0 units give zero.
-        return  BigDecimal(localCount).multiply(BigDecimal(price))
+        return  BigDecimal(localCount).multiply(BigDecimal.valueOf(price))
     }
 
     }

@@ -80,7 +80,7 @@ class OrderDetailInfo {
         get() {
             orderDetail.apply {
                 if (this != null) {
-                    return BigDecimal(this.amount)
+                    return BigDecimal.valueOf(this.amount)
                 } else {
                     // Local total: line totals plus gifts at price × count. For example, goods
                     // totalling 100 and a gift at 5 × 2 give 110.
@@ -89,7 +89,7 @@ class OrderDetailInfo {
                         amount = amount.add(it.totalPrice)
                     }
                     giftVOS?.forEach {
-                        amount = amount.add(BigDecimal(it.price).multiply(it.goodNumber.toBigDecimal()))
+                        amount = amount.add(BigDecimal.valueOf(it.price).multiply(it.goodNumber.toBigDecimal()))
                     }
                     return amount
                 }
@@ -106,9 +106,9 @@ class OrderDetailInfo {
                 // Deposit lines count only the deposit. For example, deposit 20 × 2 plus a regular
                 // 30 × 1 gives 70.
                 if (it.isDeposit) {
-                    payOnline = payOnline.add(BigDecimal(it.depositPrice).multiply(it.goodNumber.toBigDecimal()))
+                    payOnline = payOnline.add(BigDecimal.valueOf(it.depositPrice).multiply(it.goodNumber.toBigDecimal()))
                 } else {
-                    payOnline = payOnline.add(BigDecimal(it.price).multiply(it.goodNumber.toBigDecimal()))
+                    payOnline = payOnline.add(BigDecimal.valueOf(it.price).multiply(it.goodNumber.toBigDecimal()))
                 }
             }
             return payOnline
@@ -119,7 +119,7 @@ class OrderDetailInfo {
      */
     val totalPayPrice: BigDecimal
         get() {
-            return goodsAmount.subtract(BigDecimal(coupon))
+            return goodsAmount.subtract(BigDecimal.valueOf(coupon))
         }
 
     /**
@@ -128,16 +128,16 @@ class OrderDetailInfo {
     val toPayPrice: BigDecimal
         get() {
             return if (orderDetail != null) {
-                BigDecimal(orderDetail!!.realPrice)
+                BigDecimal.valueOf(orderDetail!!.realPrice)
             } else {
                 if (hasDepositProduct) {
                     var price = BigDecimal(0.0)
                     giftVOS?.forEach {
-                        price = price.add(BigDecimal(it.price).multiply(it.goodNumber.toBigDecimal()))
+                        price = price.add(BigDecimal.valueOf(it.price).multiply(it.goodNumber.toBigDecimal()))
                     }
                     // payOnline excludes gifts, so they are added back. For example, 70 − coupon
                     // 10 + gifts 10 = 70.
-                    payOnline.subtract(BigDecimal(coupon)).add(price)
+                    payOnline.subtract(BigDecimal.valueOf(coupon)).add(price)
                 } else {
                     totalPayPrice
                 }
@@ -150,7 +150,7 @@ class OrderDetailInfo {
     val balance: BigDecimal
         get() {
             return if (orderDetail != null) {
-                BigDecimal(orderDetail!!.balancePayment)
+                BigDecimal.valueOf(orderDetail!!.balancePayment)
             } else {
                 // This is zero without deposit products, since toPayPrice then equals
                 // totalPayPrice.
