@@ -34,7 +34,7 @@ public class BaseProductActivityModel implements Parcelable {
 
 
     /**
-     * Reads descr, title, time and state in the same order that writeToParcel writes them. The two
+     * Reads descr, title, time, state and activityType in the same order that writeToParcel writes them. The two
      * methods must change together.
      */
     protected BaseProductActivityModel(Parcel in) {
@@ -42,6 +42,7 @@ public class BaseProductActivityModel implements Parcelable {
         title = in.readString();
         time = in.readString();
         state = in.readInt();
+        activityType = in.readInt();
     }
 
     public static final Creator<BaseProductActivityModel> CREATOR = new Creator<BaseProductActivityModel>() {
@@ -99,5 +100,6 @@ public class BaseProductActivityModel implements Parcelable {
         dest.writeString(title);
         dest.writeString(time);
         dest.writeInt(state);
+        dest.writeInt(activityType);
     }
 }
