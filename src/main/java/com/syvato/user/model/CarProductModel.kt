@@ -32,6 +32,7 @@ class CarProductModel : BaseProduct, Parcelable {
     fun isNormalProduct(): Boolean = (status == 1 && skuNumber > 0 && number <= skuNumber)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
+        super.writeToParcel(parcel, flags)
         parcel.writeInt(status)
         parcel.writeInt(isSoldOut)
     }
