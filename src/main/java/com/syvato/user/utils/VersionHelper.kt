@@ -107,15 +107,22 @@ object VersionHelper : MainScopeDelegate {
             if (!file.exists()) {
                 file.createNewFile()
                 val ostream = file.outputStream()
-                while (true) {
-                    if (istream.read(bs).also { len = it } == -1) break
-                    ostream.write(bs, 0, len)
-                    progress += len
-                    dialog.setTransBytes(progress)
+                try {
+                    while (true) {
+                        if (istream.read(bs).also { len = it } == -1) break
+                        ostream.write(bs, 0, len)
+                        progress += len
+                        dialog.setTransBytes(progress)
 
+                    }
+                } catch (e: Throwable) {
+                    ostream.close()
+                    file.delete()
+                    throw e
+                } finally {
+                    ostream.close()
+                    istream.close()
                 }
-                ostream.close()
-                istream.close()
             }
             file
         }, {
