@@ -65,7 +65,7 @@ object LoginHelper : LifecycleObserver, MainScopeDelegate {
                 SDKInitHelper.initPushAlias()
                 val intent = Intent(context, MainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                intent.putExtra("selectTab", 3)
+                intent.putExtra(MainActivity.selectTab, MainActivity.MINE)
                 context.startActivity(intent)
             }}
             )

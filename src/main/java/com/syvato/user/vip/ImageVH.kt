@@ -11,17 +11,16 @@ import com.syvato.commonlib.model.BaseImage
 class ImageVH(parent: ViewGroup) :
     BaseVH4KAE<BaseImage>(ImageView(parent.context).apply {
         /**
-         * -2 is ViewGroup.LayoutParams.WRAP_CONTENT; setViewData replaces it with a fixed height
-         * once the image size is known.
+         * setViewData replaces WRAP_CONTENT with a fixed height once the image size is known.
          */
-        layoutParams = ViewGroup.LayoutParams(getDeviceWidth(), -2)
+        layoutParams = ViewGroup.LayoutParams(getDeviceWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
     }) {
     override fun setViewData(mContext: Context, item: BaseImage, position: Int, viewType: Int) {
         val width: Int = getDeviceWidth()
         // Keeps the image's aspect ratio at full device width. For example, width 1080 and a
         // 750×1500 image give h = 2160.
         val h = if (item.width == 0) ViewGroup.LayoutParams.WRAP_CONTENT
-        else (width * item.height / item.width).toInt()
+        else width * item.height / item.width
         val imageView = itemView as ImageView
 
         val layoutParams = imageView.layoutParams

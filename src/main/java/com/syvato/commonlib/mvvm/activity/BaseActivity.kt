@@ -288,14 +288,14 @@ abstract class BaseActivity<VM : BaseVm> : AppCompatActivity() {
     }
 
     private fun setUpEmit() {
-        // Types 8888 and 9999 are handled here and never reach onReceiveEmit.
+        // Types FETCH and SCROLL_TO_TOP are handled here and never reach onReceiveEmit.
         observeData(viewModel.emitLiveData) {
             when (it.type) {
-                8888 -> {
+                BaseVm.FETCH -> {
                     onFetch()
                 }
 
-                9999 -> {
+                BaseVm.SCROLL_TO_TOP -> {
                     scrollToTop()
                 }
 

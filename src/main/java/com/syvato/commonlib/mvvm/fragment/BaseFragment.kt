@@ -434,9 +434,9 @@ abstract class BaseFragment<VM : BaseVm> : Fragment() {
     // ---------------------- Emit 事件 ----------------------
     private fun setUpEmit() = observeData(viewModel.emitLiveData) {
         when (it.type) {
-            // Types 9999 and 8888 are consumed here and never reach onReceiveEmit.
-            9999 -> scrollToTop()
-            8888 -> onFetch()
+            // Types SCROLL_TO_TOP and FETCH are consumed here and never reach onReceiveEmit.
+            BaseVm.SCROLL_TO_TOP -> scrollToTop()
+            BaseVm.FETCH -> onFetch()
             else -> onReceiveEmit(it)
         }
     }

@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -81,7 +82,7 @@ class PickerView : ConstraintLayout {
         if (view.parent == flCenterLayout) {
             return
         }
-        flCenterLayout.addView(view, FrameLayout.LayoutParams(-1, -1))
+        flCenterLayout.addView(view, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
 
     fun customTopRemind(viewCreate: (FrameLayout) -> View) {
@@ -90,7 +91,7 @@ class PickerView : ConstraintLayout {
         if (view.parent == flRemind) {
             return
         }
-        flRemind.addView(view, FrameLayout.LayoutParams(-1, -1))
+        flRemind.addView(view, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
 
     fun setTitle(title: String?) {

@@ -27,7 +27,7 @@ class JoinOrderSuccessActivity :BaseActivity<ExtraVm>() {
         // MainActivity on the back stack.
         findViewById<TextView>(R.id.btnToHome).setOnClickListener {
             startActivity(Intent(this@JoinOrderSuccessActivity, MainActivity::class.java).apply {
-                putExtra("selectTab", 0)
+                putExtra(MainActivity.selectTab, MainActivity.HOME)
             })
         }
         findViewById<TextView>(R.id.btnVipCategory).setOnClickListener {

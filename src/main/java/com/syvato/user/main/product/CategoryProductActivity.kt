@@ -78,7 +78,7 @@ class CategoryProductActivity : BaseActivity<CategoryProductVM>() {
                     // adapterPosition can be -1 while a view is being removed or animated, so
                     // views outside the list bounds get no offset.
                     val position = it.adapterPosition
-                    if (position > -1 && position < viewModel.list.size) {
+                    if (position > RecyclerView.NO_POSITION && position < viewModel.list.size) {
                         // Both whens have only else branches, so every valid item gets the same
                         // 12dp top gap whatever its type or position.
                         when (it.itemViewType) {

@@ -47,6 +47,7 @@ import com.syvato.user.main.product.vh.ProductDetailInfoWrap
 import com.syvato.user.main.product.vh.ProductDetailLineVH
 import com.syvato.user.main.product.vh.ProductDetailParameterVH
 import com.syvato.user.main.product.vh.ProductDetailParameterWrap
+import com.syvato.user.model.ProductOrderStatusType
 import com.syvato.user.utils.getNoMoreThanTwoDigits
 import com.syvato.user.vip.VipMarketingActivity
 import kotlin.math.abs
@@ -139,7 +140,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
             viewModel.detailData?.let {
                 // Status 4 sends the user to document management instead of the cart dialog. It is
                 // the only enabled status that does not add to cart.
-                if (it.orderStatus==4){
+                if (it.orderStatus==ProductOrderStatusType.ABNORMAL_QUALIFICATION){
                     startActivity(Intent(this,DocumentManageActivity::class.java))
                     return@setOnClickListener
                 }
@@ -153,8 +154,8 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
 
         }
         findViewById<ConstraintLayout>(R.id.llyCar).setOnClickListener {
-            // Opens MainActivity with selectTab set to 1.
-            startActivity(Intent(this,MainActivity::class.java).putExtra("selectTab",1))
+            // Opens MainActivity on the cart tab.
+            startActivity(Intent(this,MainActivity::class.java).putExtra(MainActivity.selectTab,MainActivity.SHOPPING_CAR))
         }
         findViewById<ConstraintLayout>(R.id.llyService).setOnClickListener {
             startActivity(Intent(this,CustomerServiceActivity::class.java))
@@ -177,22 +178,22 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
         // button.
         when (viewModel.detailData?.orderStatus) {
             null -> {}
-            1 -> {
+            ProductOrderStatusType.SOLD_OUT -> {
                 findViewById<TextView>(R.id.btnAction).setBackgroundResource(R.drawable.sp_r100_bfd8ff)
                 findViewById<TextView>(R.id.btnAction).text = "卖光了"
                 findViewById<TextView>(R.id.btnAction).textSize = 14f
             }
-            2 -> {
+            ProductOrderStatusType.REMOVE -> {
                 findViewById<TextView>(R.id.btnAction).setBackgroundResource(R.drawable.sp_r100_d0dce9)
                 findViewById<TextView>(R.id.btnAction).text = "已下架"
                 findViewById<TextView>(R.id.btnAction).textSize = 14f
             }
-            3 -> {
+            ProductOrderStatusType.NO_PERMISSION -> {
                 findViewById<TextView>(R.id.btnAction).setBackgroundResource(R.drawable.sp_r100_d0dce9)
                 findViewById<TextView>(R.id.btnAction).text = "抱歉，此产品您不具备采购资质\n如有疑问请联系客服"
                 findViewById<TextView>(R.id.btnAction).textSize = 12f
             }
-            4->{
+            ProductOrderStatusType.ABNORMAL_QUALIFICATION->{
                 findViewById<TextView>(R.id.btnAction).setBackgroundResource(R.drawable.sp_r100_error_light)
                 findViewById<TextView>(R.id.btnAction).text = "资质异常，点击处理"
                 findViewById<TextView>(R.id.btnAction).textSize = 14f

@@ -74,7 +74,7 @@ class SearchResultProductFragment : BaseFragment<SearchResultProductVM>() {
                     val holder = parent.getChildViewHolder(view) ?: return
                     val position = holder.adapterPosition
                     val type = holder.itemViewType
-                    if (position > -1 && position < viewModel.list.size) {
+                    if (position > RecyclerView.NO_POSITION && position < viewModel.list.size) {
                         outRect.top = 12.getDp()
                     }
                 }

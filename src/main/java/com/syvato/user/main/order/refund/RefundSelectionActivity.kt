@@ -10,6 +10,7 @@ import com.syvato.commonlib.mvvm.ExtraVm
 import com.syvato.commonlib.mvvm.activity.BaseActivity
 import com.syvato.routerlibrary.navigationTo
 import com.syvato.user.R
+import com.syvato.user.main.order.refund.apply.RefundApplyActivity
 
 /**
  * 退款选择
@@ -37,15 +38,15 @@ class RefundSelectionActivity : BaseActivity<ExtraVm>() {
         //仅退款
         findViewById<ConstraintLayout>(R.id.clRefundOnly).setOnClickListener {
             // Each tile always sends the same refundType value: 1, 2 or 3.
-            startRefundApply(1)
+            startRefundApply(RefundApplyActivity.REFUND_ONLY)
         }
         //退货仅退款
         findViewById<ConstraintLayout>(R.id.clFinishRefundOnly).setOnClickListener {
-            startRefundApply(2)
+            startRefundApply(RefundApplyActivity.FINISH_REFUND_ONLY)
         }
         //退款退货
         findViewById<ConstraintLayout>(R.id.clFinishRefund).setOnClickListener {
-            startRefundApply(3)
+            startRefundApply(RefundApplyActivity.FINISH_REFUND)
         }
     }
 

@@ -125,7 +125,7 @@ class FactoryProductActivity : BaseActivity<FactoryProductVM>() {
                 val itemViewType = viewHolder.itemViewType
                 // adapterPosition is -1 while an item is being removed, so only holders bound
                 // within the list get the 12dp top gap.
-                if (position > -1 && position < viewModel.list.size) {
+                if (position > RecyclerView.NO_POSITION && position < viewModel.list.size) {
                     outRect.top = 12.dp
                 }
             }

@@ -19,7 +19,7 @@ class RefundApplySuccessActivity : BaseActivity<ExtraVm>() {
             // No flags are set and this activity is not finished, so it can remain on the back
             // stack behind MainActivity.
             val intent = Intent(this, MainActivity::class.java)
-            intent.putExtra("selectTab", 0)
+            intent.putExtra(MainActivity.selectTab, MainActivity.HOME)
             startActivity(intent)
         }
     }

@@ -19,6 +19,7 @@ import com.syvato.commonlib.mvvm.embed
 import com.syvato.routerlibrary.navigationTo
 import com.syvato.user.R
 import com.syvato.user.main.order.logistics.LogisticsDetailActivity
+import com.syvato.user.main.order.refund.apply.RefundApplyActivity
 import com.syvato.user.main.order.refund.apply.vh.RefundApplyProductVH
 import com.syvato.user.model.CanRefundProduct
 import com.syvato.user.utils.getNoMoreThanTwoDigits
@@ -75,7 +76,7 @@ class RefundDetailActivity : BaseActivity<RefundDetailVM>() {
             // Values are read when the button is clicked, so the latest loaded detail is used. A
             // missing id is sent as 0.
             navigationTo("/order/refund_apply_activity") {
-                withInt("refundType", 4)
+                withInt("refundType", RefundApplyActivity.EDIT_LOGISTICS_INFO)
                 withString("orderId", viewModel.detail?.orderId)
                 withLong("refundId", viewModel.id ?: 0L)
             }
