@@ -77,14 +77,14 @@ class AnimSet(view: View) : BaseAnimator(view) {
     override fun cancel(reset: Boolean) {
         animSet.cancel()
         if (reset) reset()
-        removerListener()
+        removeListener()
     }
 
     override fun addListener() {
         animSet.addListener(listener)
     }
 
-    override fun removerListener() {
+    override fun removeListener() {
         animSet.removeListener(listener)
     }
 

@@ -69,14 +69,14 @@ abstract class BaseAnimator(val target: View) {
     internal open fun cancel(reset: Boolean = true) {
         animator.cancel()
         if (reset) reset()
-        removerListener()
+        removeListener()
     }
 
     internal open fun addListener() {
         animator.addListener(listener)
     }
 
-    internal open fun removerListener() {
+    internal open fun removeListener() {
         animator.removeListener(listener)
     }
 

@@ -20,7 +20,7 @@ object CommonContent {
     /**
      * 系统消息
      */
-    const val SystemNme = "系统通知"
+    const val SystemName = "系统通知"
     const val System = "system"
 
     /**

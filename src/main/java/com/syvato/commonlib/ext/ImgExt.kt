@@ -204,7 +204,7 @@ fun ImageView.loadImageFitCenter(
     }
 }
 
-fun ImageView.loadGit(url: Any? = null, lifecycle: Any? = null) {
+fun ImageView.loadGif(url: Any? = null, lifecycle: Any? = null) {
     val builder: RequestManager? = createRequestManager(lifecycle, this)
     val req: RequestBuilder<GifDrawable>? = builder?.asGif()
     req?.load(url)?.into(this)

@@ -29,11 +29,11 @@ val Lifecycle.lifecycleScope get() = coroutineScope
  * 给控件添加 LifecycleObserver
  * @param [onChanged] 回调方法
  */
-fun Lifecycle?.addObserver(onChanged: (p0: LifecycleOwner, p1: Lifecycle.Event) -> Unit) {
+fun Lifecycle?.addObserver(onChanged: (source: LifecycleOwner, event: Lifecycle.Event) -> Unit) {
     this?.apply {
         addObserver(object : LifecycleEventObserver {
-            override fun onStateChanged(p0: LifecycleOwner, p1: Lifecycle.Event) {
-                onChanged(p0, p1)
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                onChanged(source, event)
             }
         })
     }
@@ -45,16 +45,16 @@ fun Lifecycle?.addObserver(onChanged: (p0: LifecycleOwner, p1: Lifecycle.Event) 
  * @param [uniqueCode] 用于去重的唯一码
  * @param [onChanged] 回调方法
  */
-fun Lifecycle?.addUniqueObserver(uniqueCode: Int = 2013, onChanged: (p0: LifecycleOwner, p1: Lifecycle.Event) -> Unit) {
+fun Lifecycle?.addUniqueObserver(uniqueCode: Int = 2013, onChanged: (source: LifecycleOwner, event: Lifecycle.Event) -> Unit) {
     this?.apply {
         val observerPool = observerPool
         // Only the first observer for a given code on this lifecycle is added. Later calls with
         // that code are ignored, even with a different callback.
         if (!observerPool.contains(uniqueCode)) {
             object : LifecycleEventObserver {
-                override fun onStateChanged(p0: LifecycleOwner, p1: Lifecycle.Event) {
-                    onChanged(p0, p1)
-                    if (p1 == Lifecycle.Event.ON_DESTROY) observerPools.remove(p0.lifecycle)
+                override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                    onChanged(source, event)
+                    if (event == Lifecycle.Event.ON_DESTROY) observerPools.remove(source.lifecycle)
                 }
             }.also {
                 addObserver(it)

@@ -66,7 +66,7 @@ fun <T, Resp : ListResponse<out T>?> BaseResponse<out Resp>.checkAndRefresh(
     val list = resp?.data
     // Page 2 of 3 gives true and page 3 of 3 gives false. An empty or missing list throws on
     // refresh, but on load-more it gives false.
-    val hasNest = if (list is List<*> && !list.isNullOrEmpty()) {
+    val hasNext = if (list is List<*> && !list.isNullOrEmpty()) {
         (resp!!.currPage < resp.totalPage)
     } else {
         if (isRefresh) {
@@ -77,7 +77,7 @@ fun <T, Resp : ListResponse<out T>?> BaseResponse<out Resp>.checkAndRefresh(
         }
     }
     return RefreshAndLoadModel<T>(
-        type = getRefreshType(isRefresh, hasNest),
+        type = getRefreshType(isRefresh, hasNext),
         data = list,
         total = resp?.totalCount ?: 0
     )
@@ -91,7 +91,7 @@ fun <T> ListResponse<T>?.checkAndRefresh(
     isRefresh: Boolean = true, vm: BaseVm
 ): RefreshAndLoadModel<T> {
     val list = this?.data
-    val hasNest = if (list is List<*> && !list.isNullOrEmpty()) {
+    val hasNext = if (list is List<*> && !list.isNullOrEmpty()) {
         (this!!.currPage < this.totalPage)
     } else {
         if (isRefresh) {
@@ -102,7 +102,7 @@ fun <T> ListResponse<T>?.checkAndRefresh(
         }
     }
     return RefreshAndLoadModel<T>(
-        type = getRefreshType(isRefresh, hasNest),
+        type = getRefreshType(isRefresh, hasNext),
         data = list
     )
 }

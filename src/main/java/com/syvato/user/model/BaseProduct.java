@@ -266,7 +266,7 @@ public class BaseProduct implements Parcelable {
     /**
      * The comparison is strict, so an original price equal to the current price is not shown.
      */
-    public boolean canShowOrignialPrice() {
+    public boolean canShowOriginalPrice() {
         return originalPrice > price;
     }
 

@@ -28,8 +28,8 @@ object ExceptionHandler {
      *异常拦截器
      */
     private var intercept: ExceptionIntercept? = null
-    fun setErrorIntercept(intre: ExceptionIntercept) {
-        this.intercept = intre
+    fun setErrorIntercept(intercept: ExceptionIntercept) {
+        this.intercept = intercept
     }
 
     fun onError(
@@ -68,11 +68,11 @@ object ExceptionHandler {
         }
         // An ErrorException is toasted only when an interceptor is set and returns false; other
         // exceptions keep this false.
-        var bToast: Boolean? = false
+        var handled: Boolean? = false
         val error: ErrorException
         if (exception is ErrorException) {
             error = exception
-            bToast = intercept?.onError(exception)
+            handled = intercept?.onError(exception)
         } else {
             // Other failures map to codes 1000 to 1006, e.g. an HTTP 404 becomes code 1000 with
             // message "HTTP404".
@@ -110,7 +110,7 @@ object ExceptionHandler {
         }
 
         // The empty check guarantees message is non-null before the forced unwrap.
-        if (!TextUtils.isEmpty(error.message) && bToast == false) {
+        if (!TextUtils.isEmpty(error.message) && handled == false) {
             toast(error.message!!)
         }
         Log.e("net_error", "code:${error.code};msg:${error.message}")

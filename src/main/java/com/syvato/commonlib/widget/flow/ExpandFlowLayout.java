@@ -68,7 +68,7 @@ public class ExpandFlowLayout extends BaseFlowView {
         int offsetX = getPaddingLeft();
         int offsetY = 0;
         // Rows and columns count from 1, and column 1 gets no leading horizontal spacing.
-        int currentRawIndex = 1;
+        int currentRowIndex = 1;
         int currentColumnIndex = 1;
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
@@ -79,7 +79,7 @@ public class ExpandFlowLayout extends BaseFlowView {
             if (this.expandView != null && !isExpanded) {
                 int lastWidth = child.getMeasuredWidth();
                 // 倒数第二行放不下时压缩子View宽度，为展开按钮留出空间
-                if ((currentRawIndex == maxLineCount - 1)
+                if ((currentRowIndex == maxLineCount - 1)
                         && lastWidth + spaceX + expandWidth > sizeWidth
                         && i > 0) {
                     int widthSpec = MeasureSpec.makeMeasureSpec(lastWidth - spaceX - expandWidth, MeasureSpec.EXACTLY);
@@ -88,7 +88,7 @@ public class ExpandFlowLayout extends BaseFlowView {
                 // The last child needs no room for the expand view after it.
                 int newOffsetX = i == count - 1 ? offsetX + lastWidth : offsetX + lastWidth + spaceX + expandWidth;
                 // 最后一行放不下时隐藏剩余子View并在此处放置展开按钮
-                if (newOffsetX > sizeWidth && currentRawIndex == maxLineCount) {
+                if (newOffsetX > sizeWidth && currentRowIndex == maxLineCount) {
                     // Stored so collapsing can hide the same tail again without waiting for a new
                     // measure pass.
                     calculatedExpandIndex = i;
@@ -105,10 +105,10 @@ public class ExpandFlowLayout extends BaseFlowView {
             offsetX += child.getMeasuredWidth() + spaceX;
             // offsetX is now this child's right edge, so an overflowing child starts the next row.
             if (offsetX > sizeWidth) {// 需要换行
-                currentRawIndex++;
+                currentRowIndex++;
                 // Without an expand view, children past the last allowed row are hidden instead of
                 // drawn.
-                if (currentRawIndex > maxLineCount && this.expandView == null && !isExpanded) {// 如果最大行数已到
+                if (currentRowIndex > maxLineCount && this.expandView == null && !isExpanded) {// 如果最大行数已到
                     hideChild(i, count);
                     break;
                 }
@@ -118,11 +118,11 @@ public class ExpandFlowLayout extends BaseFlowView {
                 currentColumnIndex = 2;
             } else {// 不需要换行
                 currentColumnIndex++;
-                int spaceY = currentRawIndex == 1 ? 0 : mVerticalSpacing;
+                int spaceY = currentRowIndex == 1 ? 0 : mVerticalSpacing;
                 int newOffsetY = child.getMeasuredHeight() + spaceY;
                 // Only row 1 moves offsetY here, with top padding added. Later rows keep the
                 // bottom set when they wrapped.
-                if (currentRawIndex == 1) {// 首行不需要加上垂直间距
+                if (currentRowIndex == 1) {// 首行不需要加上垂直间距
                     offsetY = newOffsetY + getPaddingTop();
                 }
             }
@@ -130,7 +130,7 @@ public class ExpandFlowLayout extends BaseFlowView {
             child.setVisibility(VISIBLE);
             lp.x = offsetX - child.getMeasuredWidth();
             lp.y = offsetY - child.getMeasuredHeight();
-            lp.row = currentRawIndex;
+            lp.row = currentRowIndex;
             lp.column = currentColumnIndex;
 
         }

@@ -178,26 +178,26 @@ class OrderConfirmVM(app: Application, map: Map<String, Any?>, savedStateHandle:
      */
     internal fun removeGift(items: List<GiveawayProduct>) {
 
-        val set = mutableListOf<GiveawayProduct>()
+        val matched = mutableListOf<GiveawayProduct>()
         order?.giftVOS?.forEach { product ->
             val ele = items.firstOrNull {
                 it.id == product.id
             }
             if (ele != null) {
-                set.add(product)
+                matched.add(product)
             }
         }
         // A set drops duplicates when one gift is matched more than once.
-        val dstList = set.toSet()
+        val toRemove = matched.toSet()
 
-        order?.giftVOS?.removeAll(dstList)
+        order?.giftVOS?.removeAll(toRemove)
         // The gift header is removed only once no gifts remain, so it never shows above an empty
         // section.
         if (order?.giftVOS.isNullOrEmpty()) {
             this.list.remove(giftHeaderCell)
         }
 
-        this.list.removeAll(dstList)
+        this.list.removeAll(toRemove)
 
         list.notifySetNewData()
 

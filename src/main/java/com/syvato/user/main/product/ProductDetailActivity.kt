@@ -144,7 +144,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
                     startActivity(Intent(this,DocumentManageActivity::class.java))
                     return@setOnClickListener
                 }
-                // The dialog is kept in a field so that ADD_CAR_SUUCESS in onReceiveEmit can
+                // The dialog is kept in a field so that ADD_CAR_SUCCESS in onReceiveEmit can
                 // dismiss it. Each click replaces the previous reference.
                 addCarDialog=AddShoppingCarDialog(this,it){
                     viewModel.addCar(it)
@@ -238,7 +238,7 @@ class ProductDetailActivity : BaseActivity<ProductDetailVM>() {
 
     override fun onReceiveEmit(emit: Emit) {
         when (emit.type) {
-            viewModel.ADD_CAR_SUUCESS->{
+            viewModel.ADD_CAR_SUCCESS->{
                 addCarDialog?.dismiss()
             }
         }

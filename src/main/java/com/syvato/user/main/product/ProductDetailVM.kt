@@ -23,7 +23,7 @@ import com.syvato.user.model.BaseProductActivityModel
 class ProductDetailVM(app: Application, map: Map<String, Any?>, savedStateHandle: SavedStateHandle) :
     BaseVm(app, map, savedStateHandle) {
 
-    val ADD_CAR_SUUCESS = 1000
+    val ADD_CAR_SUCCESS = 1000
 
     /**
      * A missing id, or one not stored as a Long (for example an Int), becomes 0L, and the detail
@@ -123,7 +123,7 @@ class ProductDetailVM(app: Application, map: Map<String, Any?>, savedStateHandle
             loadingType = 1
             success {
                 CartCountHelper.postRefreshCarList()
-                emit(ADD_CAR_SUUCESS)
+                emit(ADD_CAR_SUCCESS)
                 toast("添加成功")
             }
         })

@@ -12,7 +12,7 @@ class SearchActivity : BaseActivity<SearchVM>() {
         const val KEYWORDS = "kewords"
     }
 
-    private val HOSTORY_TAG = "historyTag"
+    private val HISTORY_TAG = "historyTag"
     private val RESULT_TAG = "resultTag"
 
     override fun getLayoutId(): Int = R.layout.activity_search
@@ -26,11 +26,11 @@ class SearchActivity : BaseActivity<SearchVM>() {
         tvCancel.setOnClickListener {
             editSearch.setText("")
             viewModel.keywords = ""
-            showFragment(HOSTORY_TAG)
+            showFragment(HISTORY_TAG)
         }
         editSearch.setOnClearListener {
             viewModel.keywords = ""
-            showFragment(HOSTORY_TAG)
+            showFragment(HISTORY_TAG)
         }
         editSearch.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -42,48 +42,48 @@ class SearchActivity : BaseActivity<SearchVM>() {
     }
 
     override fun ready() {
-        showFragment(HOSTORY_TAG)
+        showFragment(HISTORY_TAG)
     }
 
     // Both fragments are hidden first, then the target is added once or shown, so only one is
     // visible in flContent. Lookups go by tag, so instances that already exist are reused, not
     // duplicated.
     private fun showFragment(tag: String) {
-        val transcation = supportFragmentManager.beginTransaction()
+        val transaction = supportFragmentManager.beginTransaction()
 
-        val historyTag = supportFragmentManager.findFragmentByTag(HOSTORY_TAG)
+        val historyTag = supportFragmentManager.findFragmentByTag(HISTORY_TAG)
         historyTag?.apply {
-            if (this.isHidden.not()) transcation.hide(this)
+            if (this.isHidden.not()) transaction.hide(this)
         }
 
         val resultTag = supportFragmentManager.findFragmentByTag(RESULT_TAG)
         resultTag?.apply {
-            if (this.isHidden.not()) transcation.hide(this)
+            if (this.isHidden.not()) transaction.hide(this)
         }
 
-        if (tag == HOSTORY_TAG) {//搜索历史
+        if (tag == HISTORY_TAG) {//搜索历史
             if (historyTag == null) {
-                transcation.add(R.id.flContent, SearchHistoryFragment.newInstance(), HOSTORY_TAG)
+                transaction.add(R.id.flContent, SearchHistoryFragment.newInstance(), HISTORY_TAG)
             } else {
-                transcation.show(historyTag)
+                transaction.show(historyTag)
             }
         } else if (tag == RESULT_TAG) {
             // The first search creates the result fragment with the keywords. Later searches reuse
             // it and pass the new keywords through onSearch before showing it.
             if (resultTag == null) {
-                transcation.add(
+                transaction.add(
                         R.id.flContent,
                         SearchResultFragment.newInstance(viewModel.keywords),
                         RESULT_TAG
                 )
             } else {
                 (resultTag as? SearchResultFragment)?.onSearch(viewModel.keywords)
-                transcation.show(resultTag)
+                transaction.show(resultTag)
             }
         }
         // Allowing state loss lets the switch run even after state is saved, for example on a late
         // emit. The change may then be lost on restore.
-        transcation.commitAllowingStateLoss()
+        transaction.commitAllowingStateLoss()
     }
 
     private fun onSearch(value: String) {
@@ -94,7 +94,7 @@ class SearchActivity : BaseActivity<SearchVM>() {
             viewModel.addHistory(viewModel.keywords)
             showFragment(RESULT_TAG)
         } else {
-            showFragment(HOSTORY_TAG)
+            showFragment(HISTORY_TAG)
         }
     }
 

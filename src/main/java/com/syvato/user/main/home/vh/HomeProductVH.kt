@@ -66,7 +66,7 @@ class HomeProductVH(parent: ViewGroup) : BaseVH4KAE<BaseProduct>(parent.createIt
         // size argument.
         containerView.findViewById<TextView>(R.id.tvPrice).text = item.price.formatDouble2StringWithTwoFloat().toString().priceSize("/" + item.unit, 12)
         containerView.findViewById<TextView>(R.id.tvOrgPrice).apply {
-            if (item.canShowOrignialPrice()) {
+            if (item.canShowOriginalPrice()) {
                 visibility = View.VISIBLE
                 val sequence: CharSequence = "¥${item.originalPrice.formatPrice()}"
                 // Strikethrough needs a Spannable, so plain text is wrapped in a SpannableString

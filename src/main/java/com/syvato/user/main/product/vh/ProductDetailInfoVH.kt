@@ -21,9 +21,9 @@ class ProductDetailInfoVH(
         containerView.findViewById<TextView>(R.id.tvPrice).text =
             item.product.price.formatDouble2StringWithTwoFloat().toString().priceSize("/${item.product.unit}", 12, false)
         containerView.findViewById<TextView>(R.id.tvSellPrice).run {
-            // The struck-through original price is shown only when canShowOrignialPrice allows it.
+            // The struck-through original price is shown only when canShowOriginalPrice allows it.
             // GONE removes its space and clears a recycled row.
-            if (item.product.canShowOrignialPrice()) {
+            if (item.product.canShowOriginalPrice()) {
                 visibility = View.VISIBLE
                 text = "¥${item.product.originalPrice.formatPrice()}".toSpannable().apply { setStrikethrough() }
             } else {

@@ -32,7 +32,7 @@ class ProductDetailInfoVipVH(parent: ViewGroup) :
         )
         // Rows are recycled, so the else branch must reset visibility to GONE rather than leave
         // the last state.
-        if (item.product.canShowOrignialPrice()) {
+        if (item.product.canShowOriginalPrice()) {
             containerView.tvSellPrice.visibility = View.VISIBLE
             val sequence: CharSequence = "¥${item.product.originalPrice.formatPrice()}"
             // The template always yields a String, which is not Spannable, so this always wraps it

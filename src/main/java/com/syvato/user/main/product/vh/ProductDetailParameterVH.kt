@@ -24,18 +24,18 @@ class ProductDetailParameterVH(parent: ViewGroup) :
         viewType: Int
     ) {
         //建议零售价和毛利率
-        val jianBoVisivility = item.product.guidePrice > 0 && !item.product.rate.isNullOrEmpty()
+        val showPriceAndMargin = item.product.guidePrice > 0 && !item.product.rate.isNullOrEmpty()
         containerView.vLine0.visibility =
-            if (jianBoVisivility) View.VISIBLE else View.GONE
+            if (showPriceAndMargin) View.VISIBLE else View.GONE
         containerView.tvGrossMarginLabel.visibility =
-            if (jianBoVisivility) View.VISIBLE else View.GONE
+            if (showPriceAndMargin) View.VISIBLE else View.GONE
         containerView.tvGrossMargin.visibility =
-            if (jianBoVisivility) View.VISIBLE else View.GONE
+            if (showPriceAndMargin) View.VISIBLE else View.GONE
         // With one field missing, the second slot was already hidden above, and only the first
         // slot is filled.
         if (item.product.guidePrice > 0 || !item.product.rate.isNullOrEmpty()) {
             containerView.clPrice.visibility = View.VISIBLE
-            if (jianBoVisivility) {
+            if (showPriceAndMargin) {
                 containerView.tvGuidePriceLabel.text = "建议零售价"
                 containerView.tvGuidePrice.text = "¥${item.product.guidePrice.formatPrice()}/${item.product.unit}"
                 containerView.tvGrossMarginLabel.text = "毛利率"

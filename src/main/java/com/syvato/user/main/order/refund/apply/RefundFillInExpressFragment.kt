@@ -56,13 +56,13 @@ class RefundFillInExpressFragment : BaseFragment<RefundFillInExpressVM>() {
         rvMedia.setData(MediaFormModel(3, null))
     }
 
-    // Retry and first lazy load share the same loadDate request.
+    // Retry and first lazy load share the same loadData request.
     override fun onRequestReload(view: View) {
-        viewModel.loadDate()
+        viewModel.loadData()
     }
 
     override fun onLazyLoad() {
-        viewModel.loadDate()
+        viewModel.loadData()
     }
 
     override fun onFetch() {

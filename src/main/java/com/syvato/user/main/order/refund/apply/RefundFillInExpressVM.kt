@@ -46,7 +46,7 @@ class RefundFillInExpressVM(
 
     var expressCompany: PickerCommonModel<String>? = null
 
-    fun loadDate() {
+    fun loadData() {
         requestMix({
             val params = hashMapOf<String, Any?>()
             params["customerId"] = customerId

@@ -49,7 +49,7 @@ class RefundDetailActivity : BaseActivity<RefundDetailVM>() {
     }
 
     override fun ready() {
-        viewModel.loadDate()
+        viewModel.loadData()
     }
 
     override fun onResume() {
@@ -58,7 +58,7 @@ class RefundDetailActivity : BaseActivity<RefundDetailVM>() {
         // does not repeat the load from ready(), while later resumes (e.g. after the apply screen)
         // refresh the data.
         if (isVmInitialized && viewModel.detail != null)
-            viewModel.loadDate()
+            viewModel.loadData()
     }
 
     @SuppressLint("SetTextI18n")

@@ -30,7 +30,7 @@ class RefundDetailVM(app: Application, map: MutableMap<String, Any?>, savedState
 
     private val api by lazy(LazyThreadSafetyMode.NONE) { HttpUtil.getRetrofit().create(RefundService::class.java) }
 
-    fun loadDate() {
+    fun loadData() {
         requestMix(block = {
             //详情
             val map = mutableMapOf<String, Any?>().apply {

@@ -47,10 +47,10 @@ class VipProductVH(parent:ViewGroup):BaseVH4KAE<BaseProduct>(parent.createItemVi
             true
         }else false
         tvPrice.text = item.price.toString().priceSize("/${item.unit}", 12, symbol = "会员价¥")
-        tvOrgPrice.isVisible = item.canShowOrignialPrice()
+        tvOrgPrice.isVisible = item.canShowOriginalPrice()
         // Text is set only when shown; when hidden, the view may keep the last product's price but
         // stays gone.
-        if (item.canShowOrignialPrice()){
+        if (item.canShowOriginalPrice()){
             val orgPrice = SpannableString("¥"+item.originalPrice)
             orgPrice.setStrikethrough()
             tvOrgPrice.text = orgPrice
