@@ -46,7 +46,7 @@ class AddShoppingCarDialog(context: Context, val product: BaseProduct, val onAdd
         }
 
         findViewById<TextView>(R.id.tvPrice).text =
-            product.price.formatDouble2StringWithTwoFloat().toString().priceSize("/" + product.unit, 12, true
+            product.price.formatDouble2StringWithTwoFloat().priceSize("/" + product.unit, 12, true
         )
         val tags = ArrayList<String>();
         product.period?.takeIf { it.isNotEmpty() }?.let {

@@ -328,14 +328,12 @@ abstract class BaseActivity<VM : BaseVm> : AppCompatActivity() {
 
     fun isHideInput(v: View?, ev: MotionEvent): Boolean {
         if (v is EditText) {
-            val editText = v
-
             val location = intArrayOf(0, 0)
-            editText.getLocationInWindow(location)
+            v.getLocationInWindow(location)
             val left = location[0]
             val top = location[1]
-            val bottom = top + editText.height
-            val right = left + editText.width
+            val bottom = top + v.height
+            val right = left + v.width
             // The activity receives touches in window coordinates, matching getLocationInWindow. A
             // touch exactly on the edge counts as outside. A focused view that is not an EditText
             // never hides the keyboard.

@@ -190,7 +190,7 @@ fun MagicIndicator.initView(
             for (i in 0 until listSize) {
                 val titleView = commonNavigator.getPagerTitleView(i)
                 if (titleView is IPagerTitleRefresh) {
-                    (titleView as IPagerTitleRefresh).onRefresh()
+                    titleView.onRefresh()
                 }
             }
         }

@@ -63,8 +63,7 @@ class OrderManageChildFragment : BaseFragment<OrderManageChildVM>() {
     }
 
     override fun getLoadMoreAble(): LoadMoreAble {
-        // The cast throws ClassCastException if MutableAdapter does not implement LoadMoreAble.
-        return adapter as LoadMoreAble
+        return adapter
     }
 
     override fun getLayoutId(): Int {

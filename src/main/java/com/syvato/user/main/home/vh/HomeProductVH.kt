@@ -64,7 +64,7 @@ class HomeProductVH(parent: ViewGroup) : BaseVH4KAE<BaseProduct>(parent.createIt
         }
         // The price is formatted to two decimals, then priceSize appends "/unit" with 12 as its
         // size argument.
-        containerView.findViewById<TextView>(R.id.tvPrice).text = item.price.formatDouble2StringWithTwoFloat().toString().priceSize("/" + item.unit, 12)
+        containerView.findViewById<TextView>(R.id.tvPrice).text = item.price.formatDouble2StringWithTwoFloat().priceSize("/" + item.unit, 12)
         containerView.findViewById<TextView>(R.id.tvOrgPrice).apply {
             if (item.canShowOriginalPrice()) {
                 visibility = View.VISIBLE

@@ -47,7 +47,7 @@ class OrderProductVH(parent: ViewGroup,
             tvStatus.visibility = View.GONE
         }
         // The amount is formatted to two decimals, then styled by priceSize at size 12.
-        containerView.findViewById<TextView>(R.id.tvPrice).text = item.amount.formatDouble2StringWithTwoFloat().toString().priceSize(smallSize = 12)
+        containerView.findViewById<TextView>(R.id.tvPrice).text = item.amount.formatDouble2StringWithTwoFloat().priceSize(smallSize = 12)
         val llyLogistics = containerView.findViewById<LinearLayout>(R.id.llyLogistics)
         // The logistics block is hidden when there is no logisticsVO. A deliveryStatus of 0 shows
         // the package icon. Any other value, null included, shows the logistics icon.

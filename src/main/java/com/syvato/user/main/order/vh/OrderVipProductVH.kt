@@ -38,6 +38,6 @@ class OrderVipProductVH(parent: ViewGroup) :
         containerView.findViewById<TextView>(R.id.tvStatus).text = item.orderStatusDesc
         // The amount is formatted first, then priceSize styles it at size 12, bold.
         containerView.findViewById<TextView>(R.id.tvPrice).text =
-            item.amount.formatDouble2StringWithTwoFloat().toString().priceSize(smallSize = 12)
+            item.amount.formatDouble2StringWithTwoFloat().priceSize(smallSize = 12)
     }
 }

@@ -19,7 +19,7 @@ class ProductDetailInfoVH(
     override fun setViewData(mContext: Context, item: ProductDetailInfoWrap, position: Int, viewType: Int) {
         // The price is formatted to two decimals, with "/unit" passed as the suffix to priceSize.
         containerView.findViewById<TextView>(R.id.tvPrice).text =
-            item.product.price.formatDouble2StringWithTwoFloat().toString().priceSize("/${item.product.unit}", 12, false)
+            item.product.price.formatDouble2StringWithTwoFloat().priceSize("/${item.product.unit}", 12, false)
         containerView.findViewById<TextView>(R.id.tvSellPrice).run {
             // The struck-through original price is shown only when canShowOriginalPrice allows it.
             // GONE removes its space and clears a recycled row.

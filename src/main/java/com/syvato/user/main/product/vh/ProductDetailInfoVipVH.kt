@@ -25,7 +25,7 @@ class ProductDetailInfoVipVH(parent: ViewGroup) :
     ) {
         // The unit goes to priceSize as its own "/unit" piece instead of being joined to the price
         // text.
-        containerView.tvPrice.text = item.product.price.formatDouble2StringWithTwoFloat().toString().priceSize(
+        containerView.tvPrice.text = item.product.price.formatDouble2StringWithTwoFloat().priceSize(
             "/${item.product.unit}",
             12,
             false

@@ -2,7 +2,6 @@ package com.syvato.user.main.shoppingcar.vh
 
 import android.content.Context
 import android.content.Intent
-import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import com.syvato.commonlib.adapter.cell.BaseVH4KAE
@@ -80,8 +79,7 @@ class ShoppingCarHeaderVH(
     init {
         containerView.btnAllProduct.setOnClickListener {
             context.startActivity(Intent(context, FactoryProductActivity::class.java).apply {
-                // The cast picks the Parcelable overload of putExtra.
-                putExtra("factory", item.selectedMechanism as Parcelable)
+                putExtra("factory", item.selectedMechanism)
             })
         }
         containerView.btnVipProduct.setOnClickListener {
