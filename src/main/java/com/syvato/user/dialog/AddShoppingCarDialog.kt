@@ -119,8 +119,7 @@ class AddShoppingCarDialog(context: Context, val product: BaseProduct, val onAdd
                     // Null text counts as 0 and is rejected by changeCount. Empty or non-numeric
                     // text throws here and is dropped. A rejected value stays in the field until
                     // focus is lost.
-                    val parseInt = s?.toString()?.toInt() ?: 0
-                    changeCount(parseInt)
+                    changeCount(s?.toString()?.toInt() ?: 0)
                 } catch (e: Exception) {
                     // non-numeric input is ignored
                 }

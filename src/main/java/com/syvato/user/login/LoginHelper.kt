@@ -36,10 +36,9 @@ object LoginHelper : LifecycleObserver, MainScopeDelegate {
         if (list.size == 1){
             saveUser(context, list[0], userInfo) { loginUser(context) }
         }else{
-            val mechanismSelectionDialog = MechanismSelectionDialog(context,list){
+            MechanismSelectionDialog(context,list){
                 saveUser(context, it, userInfo) { loginUser(context) }
-            }
-            mechanismSelectionDialog.showSafe()
+            }.showSafe()
         }
     }
 

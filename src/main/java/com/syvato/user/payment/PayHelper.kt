@@ -32,8 +32,7 @@ object PayHelper {
             2 -> {
                 // WeChat payment needs the WeChat app installed; otherwise only a toast is shown.
                 if (CheckAppExistHelper.checkWeixinInstalled(context)) {
-                    val weixinPayType = WechatPayType()
-                    weixinPayType.paySDK(data.toJson())
+                    WechatPayType().paySDK(data.toJson())
                 } else {
                     toast("请安装微信客户端")
                 }

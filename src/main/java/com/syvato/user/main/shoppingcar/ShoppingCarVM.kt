@@ -164,10 +164,9 @@ class ShoppingCarVM(app: Application, map: Map<String, Any?>, savedStateHandle: 
             loadingType = 1
             success {
                 list.remove(item)
-                val filterIsInstance = list.filterIsInstance<BaseProduct>()
                 // Once the last product is removed, the main list is reloaded so the empty state
                 // is shown.
-                if (filterIsInstance.isEmpty()) {
+                if (list.none { it is BaseProduct }) {
                     loadMainList(true, false)
                 }
                 CartCountHelper.requestCartCount()

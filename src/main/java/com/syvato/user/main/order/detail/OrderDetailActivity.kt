@@ -232,8 +232,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailVM>() {
         } else if (liveBusEvent.type == LiveBusEvent.LiveBusEventType.COMPLETE_ORDER_STATUS) {
             // A missing or non-Boolean payload counts as false, so the receipt button stays
             // disabled.
-            val b = liveBusEvent.any as? Boolean ?: false
-            findViewById<TextView>(R.id.btnReceipt).isEnabled = b
+            findViewById<TextView>(R.id.btnReceipt).isEnabled = liveBusEvent.any as? Boolean ?: false
         }
     }
 }
