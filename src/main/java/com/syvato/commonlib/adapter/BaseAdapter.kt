@@ -39,7 +39,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
      * Footer state passed to FooterViewHolder.setView: 0 idle, 1 loading, 2 no more data, 3 error,
      * -1 empty.
      */
-    private var loadingType: Int = 0
+    private var loadingType: Int = LoadMoreFooterView.STATUS_DEFAULT
     private var hasLoad: Boolean = false
     protected val extraData = hashMapOf<String, Any?>()
     private var lastPosition = -1
@@ -197,9 +197,9 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
 
             // Only one load runs at a time. Any state other than 0 (loading, empty, no more data,
             // error) blocks further loads until finishLoadMore resets it.
-            if (loadingType != 0) return false
+            if (loadingType != LoadMoreFooterView.STATUS_DEFAULT) return false
 
-            loadingType = 1
+            loadingType = LoadMoreFooterView.STATUS_LOADING
             onLoadMoreListener?.onLoadMore()
             return true
         }
@@ -223,7 +223,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
 
     override fun finishLoadMore() {
         hasLoad = true
-        loadingType = 0
+        loadingType = LoadMoreFooterView.STATUS_DEFAULT
         // The footer is redrawn only when it is part of the item count.
         if (loadMoreViewCount > 0 ) {
             notifyItemChanged(loadMoreViewPosition)
@@ -232,7 +232,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
 
     override fun refreshEmpty() {
         hasLoad = true
-        loadingType = -1
+        loadingType = LoadMoreFooterView.STATUS_EMPTY
         if (loadMoreViewCount > 0) {
             notifyItemChanged(loadMoreViewPosition)
         }
@@ -240,7 +240,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
 
     override fun finishLoadMoreWithNoMoreData() {
         hasLoad = true
-        loadingType = 2
+        loadingType = LoadMoreFooterView.STATUS_END
         if (loadMoreViewCount > 0 ) {
             notifyItemChanged(loadMoreViewPosition)
         }
@@ -248,7 +248,7 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
 
     override fun finishLoadError() {
         hasLoad = true
-        loadingType = 3
+        loadingType = LoadMoreFooterView.STATUS_ERROR
         if (loadMoreViewCount > 0) {
             notifyItemChanged(loadMoreViewPosition)
         }
@@ -400,8 +400,8 @@ abstract class BaseAdapter<VH: BaseViewHolder<*>> (
             // After a failed load, the next time scrolling stops the state goes back to idle and a
             // load is retried from the last visible position. The footer is redrawn only if that
             // load started.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && loadingType == 3) {
-                loadingType = 0
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && loadingType == LoadMoreFooterView.STATUS_ERROR) {
+                loadingType = LoadMoreFooterView.STATUS_DEFAULT
                 val endIndex = recyclerView.findLastVisibleItemPosition()
                 if (endIndex != null && autoLoadMore(endIndex)) {
                     try {

@@ -29,13 +29,12 @@ class FooterViewHolder : AlphaBaseViewHolder<Int> {
     override fun setViewData(context: Context, item: Int?, position: Int, viewType: Int) {
         // A null item, or a code outside -1..3, leaves the footer as it was.
         item ?: return
-        // -1/0: default, 1: loading, 2: no more data, 3: error
         when (item) {
-            -1,
-            0 -> loadMore?.onDefault(itemView)
-            1 -> loadMore?.onLoading(itemView)
-            2 -> loadMore?.onEnd(itemView)
-            3 -> loadMore?.onError(itemView)
+            LoadMoreFooterView.STATUS_EMPTY,
+            LoadMoreFooterView.STATUS_DEFAULT -> loadMore?.onDefault(itemView)
+            LoadMoreFooterView.STATUS_LOADING -> loadMore?.onLoading(itemView)
+            LoadMoreFooterView.STATUS_END -> loadMore?.onEnd(itemView)
+            LoadMoreFooterView.STATUS_ERROR -> loadMore?.onError(itemView)
         }
     }
 
