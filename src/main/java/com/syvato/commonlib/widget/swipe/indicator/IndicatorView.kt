@@ -123,6 +123,28 @@ class IndicatorView : View {
         postInvalidate()
     }
 
+    private fun select(position: Int) {
+        curPosition = position
+        // Direction comes from comparing with the previous position. An equal position
+        // counts as backward.
+        isPageOrder = curPosition > lastPosition
+
+        // 上一次状态判定
+        if (!hasLastPosOverLimit && isPageOrder) {
+            // Set once a forward move passes overLimitCount - 2, for example position
+            // 4 with the default 5. It stays set until position 0 is reached.
+            hasLastPosOverLimit = curPosition > overLimitCount - 2
+        }
+
+        // Returning to the first page restores the unscrolled layout.
+        if (curPosition == 0) {
+            hasLastPosOverLimit = false
+        }
+
+        lastPosition = curPosition
+        invalidate()
+    }
+
     fun notifyDataChange() {
         mViewPager?.apply {
             // The previous listener is removed first, so repeated calls keep only one listener
@@ -136,16 +158,7 @@ class IndicatorView : View {
                     // Requires pageSize > 0, because integer % by zero throws.
                     if (pageSize == 0)
                         return
-                    curPosition = position % pageSize
-                    isPageOrder = curPosition > lastPosition
-                    if (!hasLastPosOverLimit && isPageOrder) {
-                        hasLastPosOverLimit = curPosition > overLimitCount - 2
-                    }
-                    if (curPosition == 0) {
-                        hasLastPosOverLimit = false
-                    }
-                    lastPosition = curPosition
-                    this@IndicatorView.invalidate()
+                    select(position % pageSize)
                 }
 
                 override fun onPageScrolled(
@@ -180,29 +193,11 @@ class IndicatorView : View {
                     // Avoids % by zero before the adapter has items.
                     if (pageSize == 0)
                         return
-                    curPosition = if (adapter is SwipePagerAdapter) {
+                    select(if (adapter is SwipePagerAdapter) {
                         position % pageSize
                     } else {
                         position
-                    }
-                    // Direction comes from comparing with the previous position. An equal position
-                    // counts as backward.
-                    isPageOrder = curPosition > lastPosition
-
-                    // 上一次状态判定
-                    if (!hasLastPosOverLimit && isPageOrder) {
-                        // Set once a forward move passes overLimitCount - 2, for example position
-                        // 4 with the default 5. It stays set until position 0 is reached.
-                        hasLastPosOverLimit = curPosition > overLimitCount - 2
-                    }
-
-                    // Returning to the first page restores the unscrolled layout.
-                    if (curPosition == 0) {
-                        hasLastPosOverLimit = false
-                    }
-
-                    lastPosition = curPosition
-                    this@IndicatorView.invalidate()
+                    })
                 }
             }
 
