@@ -75,7 +75,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import rx.subscriptions.Subscriptions
+import rx.subscriptions.BooleanSubscription
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -276,12 +276,13 @@ class LibraryPartsTest {
     fun savesARemoteImageToTheGallery() {
         val gallery = Robolectric.setupContentProvider(Gallery::class.java, "media")
         Backend.server.store().files["bk/pic.jpg"] = jpeg()
+        val download = BooleanSubscription()
         remoteResWriter = { url, uri, cb ->
             DownHelper.downloadSingle(UploadModel(url)) {
                 success { r -> host.contentResolver.openOutputStream(uri)!!.use { o -> File(r[0].downloadPath!!).inputStream().use { it.copyTo(o) } }; cb.onSuccess("") }
                 error { cb.onError(it) }
             }
-            Subscriptions.empty()
+            download
         }
         val results = mutableListOf<Any>()
         val result = object : IRemoteSaveResult<String> {
@@ -290,8 +291,9 @@ class LibraryPartsTest {
             override fun onError(error: Throwable) { results += error }
         }
         val url = Backend.server.baseUrl() + "cos/bk/pic.jpg"
-        host.saveRemoteImageMedia(url, MediaDir.PICTURE, saveResult = result)
+        val subscription = host.saveRemoteImageMedia(url, MediaDir.PICTURE, saveResult = result)
         settle()
+        subscription!!.unsubscribe(); assertTrue(download.isUnsubscribed) // the caller can cancel the download
         val saved = File(results.single() as String)
         assertTrue(saved.readBytes().contentEquals(Backend.server.store().files["bk/pic.jpg"]))
         assertEquals(0, gallery.rows.single().getAsInteger("is_pending"))

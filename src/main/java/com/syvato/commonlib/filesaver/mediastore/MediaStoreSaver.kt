@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import rx.Subscription
+import rx.subscriptions.SerialSubscription
 
 /**
  * MediaStore 方式存储的相关功能
@@ -67,8 +68,9 @@ fun Context.saveRemoteResMedia(
     overWrite: Boolean = false,
     saveResult: IRemoteSaveResult<String>
 ): Subscription? {
-    // 下载任务在协程中异步创建
-    var subscription: Subscription? = null
+    // 下载任务在协程中异步创建; the returned subscription takes the download on once the writer
+    // starts it, so the caller can cancel it
+    val subscription = SerialSubscription()
     // The existence query runs on the IO dispatcher. Creating the uri and starting the writer
     // happen on Main, so every saveResult callback arrives on the main thread.
     getScope(this).launch(Dispatchers.IO) {
@@ -107,7 +109,7 @@ fun Context.saveRemoteResMedia(
                 saveResult.onError(NullPointerException("remoteResWriter should be set first"))
                 return@withContext
             }
-            subscription = remoteResWriter!!.invoke(url,uri,object: IRemoteSaveResult<String> {
+            subscription.set(remoteResWriter!!.invoke(url,uri,object: IRemoteSaveResult<String> {
                 override fun onProgress(bytesRead: Long, contentLength: Long) {
                     saveResult.onProgress(bytesRead, contentLength)
                 }
@@ -124,7 +126,7 @@ fun Context.saveRemoteResMedia(
                 override fun onError(throwable: Throwable) {
                     saveResult.onError(throwable)
                 }
-            })
+            }))
         }
 
     }
