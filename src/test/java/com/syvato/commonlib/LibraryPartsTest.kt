@@ -54,6 +54,10 @@ import com.syvato.commonlib.widget.picker.wheel.showAddressPicker
 import com.syvato.commonlib.widget.picker.wheel.showDatePicker
 import com.syvato.commonlib.widget.picker.wheel.showMultiPicker
 import com.syvato.commonlib.widget.picker.wheel.showTimerPicker
+import com.syvato.commonlib.widget.swipe.AbsSwipeCellDelegate
+import com.syvato.commonlib.widget.swipe.SwipeCreatorDelegate
+import com.syvato.commonlib.widget.swipe.SwipeFixedView
+import com.syvato.commonlib.widget.swipe.SwipeView
 import com.syvato.commonlib.widget.toolbar.SafeArea
 import com.syvato.commonlib.widget.view.LinearButtonView
 import com.syvato.user.findText
@@ -323,6 +327,18 @@ class LibraryPartsTest {
         val shown = shadowOf(nm).allNotifications.single()
         assertEquals("订单已发货", shadowOf(shown).contentTitle.toString()); assertEquals("您的订单已发货", shadowOf(shown).contentText.toString())
         assertEquals("order", shown.channelId)
+    }
+
+    @Test
+    fun carouselsKeepTheirCellsWhenBoundAgainWithTheSameDelegate() {
+        val delegate = SwipeCreatorDelegate().apply {
+            addCellDelegate<String> { p -> object : AbsSwipeCellDelegate<String>(TextView(p.context)) { override fun setView(item: String, position: Int) { (itemView as TextView).text = item } } }
+        }
+        val swipe = SwipeView(host).also { screen.addView(it, ViewGroup.LayoutParams(400, 200)) }
+        val fixed = SwipeFixedView(host).also { screen.addView(it, ViewGroup.LayoutParams(400, 200)) }
+        repeat(2) { swipe.setData(0, listOf("a", "b"), delegate); fixed.setData(listOf("a", "b"), delegate, 0) }
+        settle()
+        for (carousel in listOf(swipe, fixed)) assertTrue(all(carousel, TextView::class.java).any { it.text == "a" })
     }
 
     @Test

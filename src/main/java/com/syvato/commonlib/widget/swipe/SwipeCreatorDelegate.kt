@@ -11,6 +11,11 @@ class SwipeCreatorDelegate {
     internal val classToItemType = hashMapOf<Class<*>, Int>()
     internal val itemTypeToCellDelegate = SparseArray<CellVm<*>>()
 
+    /**
+     * The adapter that took this delegate last; only it clears the registrations on detach.
+     */
+    internal var adapter: Any? = null
+
 
     /**
      * 注册子View代理

@@ -13,6 +13,10 @@ class SwipeFixedPagerAdapter(
 
     var swipePadding: SwipeView.SwipePadding = SwipeView.SwipePadding.SWIPE_PADDING_LAYOUT
 
+    init {
+        delegate.adapter = this
+    }
+
     override fun onCreateViewHolder(viewGroup: ViewGroup, itemType: Int): SwipeVh {
         val parent = FrameLayout(viewGroup.context)
         parent.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, MATCH_PARENT).apply {
@@ -52,7 +56,8 @@ class SwipeFixedPagerAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // Detaching wipes every registration, so cells must be added again before reuse.
+        // Detaching wipes every registration, unless a newer adapter has taken the same delegate.
+        if (delegate.adapter !== this) return
         delegate.itemTypeIndex = 1
         delegate.classToItemType.clear()
         delegate.itemTypeToCellDelegate.clear()

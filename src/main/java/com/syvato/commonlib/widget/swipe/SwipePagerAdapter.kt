@@ -16,6 +16,10 @@ class SwipePagerAdapter(
 ) : RecyclerView.Adapter<SwipeVh>(){
    var swipePadding = SwipeView.SwipePadding.SWIPE_PADDING_LAYOUT
 
+    init {
+        delegate.adapter = this
+    }
+
     override fun onCreateViewHolder(viewGroup: ViewGroup, itemType: Int): SwipeVh {
         val itemView = FrameLayout(viewGroup.context).apply {
             layoutParams = RecyclerView.LayoutParams(
@@ -63,8 +67,9 @@ class SwipePagerAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // The delegate's shared registries are cleared here, so it must register its types again
-        // before it is reused.
+        // The delegate's shared registries are cleared here, unless a newer adapter has taken the
+        // same delegate.
+        if (delegate.adapter !== this) return
         delegate.itemTypeIndex = 1
         delegate.classToItemType.clear()
         delegate.itemTypeToCellDelegate.clear()
